@@ -1,0 +1,465 @@
+/**
+ * Moves one roaming ghost inside a rectangle taken from the shared static routes table, and cycles
+ * it through waiting, appearing, roaming and leaving. initGhosts gives each ghost a staggered
+ * ai_timer. When that countdown reaches zero, update respawns the ghost at a random spot or
+ * waypoint, shows it and sets state 0. While in state 0, ghosts whose mode is neither 1 nor 2
+ * bounce around their rectangle until their idle countdown sends them away. updateDelay drains a
+ * second countdown for the mode-dependent exits. canCatch and isCloseTo report collisions only for
+ * visible ghosts in state 0, and isCloseTo needs run to have built r_trail first.
+ */
+public final  class GhostAgent
+{
+
+    /**
+     * Kept in the same units as the routes rectangles, so it can be compared to their edges
+     * directly.
+     */
+    public Point pos_g; //当前点
+    /**
+     * Holds the position from before this tick's move; update compares it with pos_g to choose
+     * facing.
+     */
+    private Point lastPoint_G;
+    public Velocity velo;
+
+    /**
+     * Counts roaming ticks since the last bounce or new direction; once it passes 100, update
+     * picks a fresh random velocity.
+     */
+    private int tick_Trail;
+
+    /**
+     * Countdown used by updateDelay, reloaded from startDelay by reviveTicks, so startDelay must
+     * be set before a respawn for it to apply.
+     */
+    private int r_timer;
+
+    /**
+     * Number of ticks updateDelay waits after a respawn before it acts.
+     */
+    public int startDelay;
+
+    /**
+     * Picks the behaviour: modes 1 and 2 never roam and only leave through updateDelay, and every
+     * other mode bounces inside its route.
+     */
+    public int mode;
+
+    // Index into routes
+    public  int route;
+
+    public short rotation;
+
+    /**
+     * While true, the ghost keeps the same route across respawns.
+     */
+    public boolean autoRoute = true;
+
+    /**
+     * Pair {low, high} for the random gap between one ghost's first appearance and the next one's
+     * in initGhosts.
+     */
+    public static int[] initialDelayRange = new int[2];
+    /**
+     * Pair {low, high} for how long a roaming ghost stays before it tries to leave.
+     */
+    public static int[] idleRange = new int[2];
+    /**
+     * Pair {low, high} for the wait before a respawn, once updateDelay expires in the default
+     * modes.
+     */
+    public static int[] chaseRange = new int[2];
+
+    /**
+     * Shared switch: while false, no ghost moves, draws or collides.
+     */
+    public static boolean mGameOn = true;
+
+    /**
+     * Size of each velocity component that initVelo sets.
+     */
+    public static int speed;
+
+    public static int[] params;
+
+    /**
+     * 0 means active on screen, and 1, 2 and 3 are waiting states that choose what happens when
+     * ai_timer reaches zero.
+     */
+    public int state;
+
+    public Sprite sprite;
+
+    /**
+     * 0 when the ghost moved right on its last roaming tick, 1 otherwise (standing still counts as
+     * 1).
+     */
+    public int facing;
+
+    public boolean marked = false;
+
+    public boolean smartMode = false;
+
+    // State machine control
+    public int ai_timer = -1;
+
+    /**
+     * Decremented on every roaming tick; on reaching 0 the ghost leaves, provided another ghost
+     * stays active.
+     */
+    private int idleTimer = -1;
+
+    /**
+     * Collision circle built by run at the spawn point and moved along with the ghost.
+     */
+    public RunTrail r_trail = null;
+
+    // Number of ghosts currently active
+    private static int mActiveCount;
+
+    // Bounding boxes {left, top, right, bottom} the ghost roams in
+    public static int[][] routes;
+
+    // The waypoints for the ghost (used in modes 1 and 2)
+    public Point[] wayPoints = null;
+
+    /**
+     * Visibility flag mirrored by setState, which gates draw, canCatch and isCloseTo.
+     */
+    private boolean mAgent = true;
+
+    /**
+     * When false, neither run nor update ever changes the position or velocity.
+     */
+    public boolean movable = true; //是否可以动
+
+    /**
+     * Only allocates the points and zeroes counters; the caller must fill in sprite, mode and the
+     * statics, then call run.
+     */
+    public GhostAgent(GameOptions scores) {
+
+        pos_g   = new Point();
+        velo = new Velocity();
+        lastPoint_G  = new Point();
+        tick_Trail    =  0;
+        route = 0;
+        reviveTicks();
+    }
+
+    /**
+     * Restarts the updateDelay countdown from startDelay.
+     */
+    private void reviveTicks() {
+        this.r_timer = startDelay;
+    }
+
+    /**
+     * When movable, places the ghost at a random point inside its route; then builds the collision
+     * circle at the current position and gives the ghost a random diagonal velocity.
+     */
+    public final void run() {
+        if (movable) {
+            pos_g.x = GameMIDlet.randomBetween(routes[route][0], routes[route][2]);
+            pos_g.y = GameMIDlet.randomBetween(routes[route][1], routes[route][3]);
+            velo.x = MathUtil.ONE;
+            velo.y = MathUtil.ONE;
+        }
+        r_trail = new RunTrail(pos_g.x, pos_g.y, TextTable.ghostRadius);
+        r_trail.phase = 0;
+        initVelo();
+    }
+
+    private void initVelo() {
+        // Each axis is chosen separately as +speed or -speed, so motion is always diagonal: speed
+        // 3 gives one of (3,3), (3,-3), (-3,3) or (-3,-3).
+        velo.x  = GameMIDlet.randomInt(2) == 0 ?  speed : -speed;
+        velo.y  = GameMIDlet.randomInt(2) == 0 ?  speed : -speed;
+    }
+
+    public final void draw(CanvasGraphics g, int x, int y) {
+        if (mGameOn && mAgent) {
+            // The sprite is drawn at its centre, so x and y act as its top-left corner: a width of
+            // 32 gives halfWidth 16 and a draw at x+16.
+            int halfWidth = sprite.getWidth() >> 1;
+            int halfHeight = sprite.getHeight() >> 1;
+            sprite.draw(halfWidth + x, halfHeight + y);
+            g.setColor(0xFF0000);
+        }
+    }
+
+    /**
+     * Only acts in state 0, and returns true only on the tick when r_timer reaches exactly zero
+     * after being decremented.
+     */
+    public final boolean updateDelay() {
+
+        if (state != 0) {
+            return false;
+        }
+        r_timer--;
+        if (mode != 1) {
+            if (mode == 2) {
+                // In mode 2, expiry plays action 4 and reports true; any other value moves the
+                // ghost to state 1 at once, with a 20-tick ai_timer before update respawns it.
+                if (r_timer == 0) {
+                    sprite.setAction(4);
+                    return true;
+                } else {
+                    state = 1;
+                    ai_timer = 20;
+                    sprite.setAction(3);
+                    return false;
+                }
+            }
+            // Default modes: on expiry, a random wait from chaseRange is scheduled before the
+            // respawn, and the ghost stops counting as active.
+            if (r_timer == 0) {
+                ai_timer = GameMIDlet.randomBetween(chaseRange[0], chaseRange[1]);
+                state = 1;
+                sprite.setAction(2);
+                mActiveCount--;
+                return true;
+            } else {
+                return false;
+            }
+        }
+        // Mode 1: expiry moves the ghost to state 3 and hides it, and no new ai_timer is set here.
+        if (r_timer == 0) {
+            state = 3;
+            mAgent = false;
+            sprite.setAction(2);
+            mActiveCount--;
+            return true;
+        } else {
+            sprite.setAction(3);
+        }
+        return false;
+    }
+
+    public final void update() {
+
+        // While a countdown is pending, the tick consumes only the countdown, with no movement.
+        if (ai_timer > 0) {
+            ai_timer--;
+            return;
+        } else if (ai_timer == 0) {
+            // Respawn: state 1 restarts the delay countdown, state 2 draws a new idle time, and
+            // either may switch route; state 3 only restarts the delay countdown.
+            final GhostAgent resurrect = this;
+            int num = resurrect.route;
+            switch (resurrect.state) {
+                case 1:
+                {
+                    resurrect.reviveTicks();
+                    resurrect.sprite.setAction(1);
+                    if (resurrect.autoRoute == false) {
+                        num = GameMIDlet.randomInt(routes.length);
+                        resurrect.route = num;
+                    }
+                    break;
+                }
+                case 2: {
+                    resurrect.sprite.setAction(1);
+                    resurrect.idleTimer = GameMIDlet.randomBetween(idleRange[0], idleRange[1]);
+                    if (resurrect.autoRoute == false) {
+                        num = GameMIDlet.randomInt(routes.length);
+                        resurrect.route = num;
+                    }
+                    break;
+                }
+                case 3: {
+                    resurrect.reviveTicks();
+                    resurrect.sprite.setAction(1);
+                    break;
+                }
+                default: {
+
+                }
+            }
+            if (resurrect.movable) {
+                if (resurrect.mode == 1 || resurrect.mode == 2) {
+                    if (resurrect.wayPoints != null) {
+                        // A random waypoint is chosen; if the ghost already sits on it, the next
+                        // one is used, wrapping round, so with 3 waypoints index 2 becomes 0.
+                        int waypointIndex = GameMIDlet.randomInt(resurrect.wayPoints.length);
+                        if (resurrect.pos_g.x == resurrect.wayPoints[waypointIndex].x && resurrect.pos_g.y == resurrect.wayPoints[waypointIndex].y) {
+                            waypointIndex = (waypointIndex + 1) % resurrect.wayPoints.length;
+                        }
+                        resurrect.pos_g.x = resurrect.wayPoints[waypointIndex].x;
+                        resurrect.pos_g.y = resurrect.wayPoints[waypointIndex].y;
+                    }
+                    else {
+                        // routeMargin keeps spawn points inset from the edges: for the route
+                        // {0,0,100,80} and margin 10, x is drawn between 10 and 90.
+                        resurrect.pos_g.x = GameMIDlet.randomBetween(routes[num][0] + TextTable.routeMargin, routes[num][2] - TextTable.routeMargin);
+                        resurrect.pos_g.y = GameMIDlet.randomBetween(routes[num][1] + TextTable.routeMargin, routes[num][3] - TextTable.routeMargin);
+                    }
+                }
+                else {
+                    resurrect.pos_g.x = GameMIDlet.randomBetween(routes[num][0] + TextTable.routeMargin, routes[num][2] - TextTable.routeMargin);
+                    resurrect.pos_g.y = GameMIDlet.randomBetween(routes[num][1] + TextTable.routeMargin, routes[num][3] - TextTable.routeMargin);
+                }
+                resurrect.initVelo();
+            }
+            // Clearing ai_timer to -1 makes this respawn run once; the ghost is then shown, made
+            // active and counted.
+            resurrect.ai_timer = -1;
+            resurrect.setState(true);
+            resurrect.state = 0;
+            resurrect.tick_Trail = 0;
+            mActiveCount++;
+        }
+        // Roaming applies only outside modes 1 and 2.
+        if (movable && mGameOn && mode != 1 && mode != 2) {
+            lastPoint_G.x = pos_g.x;
+            lastPoint_G.y = pos_g.y;
+            final int margin = MathUtil.ONE;
+            // On leaving the rectangle, the component is reversed and the position clamped one
+            // unit inside the edge: right edge 200 and x 203 give x = 200 - ONE with vx negated.
+            // tick_Trail resets so a bounce is not at once followed by a random turn.
+            if (pos_g.x > routes[route][2]) {
+                velo.x = -velo.x; //x方向
+                pos_g.x = routes[route][2] - margin;
+                tick_Trail = 0;
+            }
+            else if (pos_g.x < routes[route][0]) {
+                velo.x = -velo.x;
+                pos_g.x = routes[route][0] + margin;
+                tick_Trail = 0;
+            }
+            if (pos_g.y > routes[route][3]) {
+                velo.y = -velo.y;  //y方向
+                pos_g.y = routes[route][3] - margin;
+                tick_Trail = 0;
+            }
+            else if (pos_g.y < routes[route][1]) {
+                velo.y = -velo.y;
+                pos_g.y = routes[route][1] + margin;
+                tick_Trail = 0;
+            }
+
+            int _vx = velo.x;
+            int _vy = velo.y;
+
+            // Once the level is finished, the bounce clamping above still runs, but the ghost
+            // neither moves nor updates its timers or facing.
+            if (GameOptions.is_finish_level) {
+                return;
+            }
+            if (GameOptions.slowMotion) {
+                // Slow motion halves the step by dividing by 2 in fixed point.
+                _vx = MathUtil.div(velo.x, MathUtil.toFixed(2));
+                _vy = MathUtil.div(velo.y, MathUtil.toFixed(2));
+            }
+
+            pos_g.x += _vx;
+            pos_g.y += _vy;
+
+            // Keep the collision circle with the ghost
+            if (r_trail != null) {
+                r_trail.center.x += velo.x;
+                r_trail.center.y += velo.y;
+            }
+
+            tick_Trail++;
+            if (tick_Trail > 100) {
+                initVelo();
+                tick_Trail = 0;
+            }
+
+            // On idle expiry, the ghost leaves (state 2, respawn after 20 ticks) only while
+            // another ghost is active. Otherwise it draws a new idle time, so at least one ghost
+            // always remains.
+            if (--idleTimer == 0) {
+                if (mActiveCount > 1) {
+                    final GhostAgent resurrect2 = this;
+                    sprite.setAction(2);
+                    resurrect2.ai_timer = 20;
+                    resurrect2.state = 2;
+                    mActiveCount--;
+                }
+                else {
+                    idleTimer = GameMIDlet.randomBetween(idleRange[0], idleRange[1]);
+                }
+            }
+            // Determine direction to face
+            facing = (lastPoint_G.x < pos_g.x ? 0 : 1);
+        }
+    }
+
+    // Check collision between ghost and actor
+    public final boolean canCatch(Actor actor) {
+        if (state != 0 || sprite.m_current_action == 1 && sprite.getCurrentFrame() == 0) {
+            return false;
+        }
+
+        if (smartMode && !actor.isInvulnerability && actor.boxWidth != 0) {
+            return mGameOn && mAgent && r_trail.collides(actor);
+        }
+        return mGameOn && mAgent && Sprite.collides(actor.currentSprite, 0, 0, sprite, 0, 0);
+    }
+
+    /**
+     * Keeps sprite visibility and mAgent in step; initGhosts hides every ghost, and respawns show
+     * them again.
+     */
+    public final void setState(final boolean visible) {
+        sprite.visible = visible;
+        mAgent = visible;
+    }
+
+    /**
+     * Compares squared distance with the squared sum of radii to avoid a square root: centres 3
+     * and 4 apart (distance 5) with radii 2 and 2 give 25 < 16, so false. Both ghosts need r_trail
+     * set, and only the other ghost's state is checked.
+     */
+    public final boolean isCloseTo(final GhostAgent other) {
+        if (!mGameOn || !mAgent || other.state != 0) {
+            return false;
+        }
+        final Point point = other.pos_g;
+        final Point point2 = pos_g;
+        final int x1 = point2.x;
+        final int x2 = point.x;
+        final int y1 = point2.y;
+        final int y2 = point.y;
+        return  MathUtil.mul(x1 - x2, x1 - x2) +  MathUtil.mul(y1 - y2, y1 - y2) <  MathUtil.mul(other.r_trail.radius + r_trail.radius, other.r_trail.radius + r_trail.radius);
+    }
+
+    // Initialize the ghosts
+    public static void initGhosts(final GhostAgent[] array) {
+        for (int i = 0; i < array.length; ++i) {
+            final GhostAgent resurrect = array[i];
+            resurrect.setState(false);
+            // Modes below 1 and mode 2 are scheduled to appear; the others start in state 3 with
+            // no pending ai_timer.
+            if (resurrect.mode < 1 || resurrect.mode == 2) {
+                resurrect.state = 1;
+                // Each ghost starts a random delay after the previous one
+                if (i == 0) {
+                    resurrect.ai_timer = GameMIDlet.randomBetween(GhostAgent.initialDelayRange[0], GhostAgent.initialDelayRange[1]);
+                }
+                else {
+                    // Timers add up, so ghosts appear one after another: draws of 30, 50 and 40
+                    // give timers 30, 80 and 120.
+                    resurrect.ai_timer = array[i - 1].ai_timer + GameMIDlet.randomBetween(GhostAgent.initialDelayRange[0], GhostAgent.initialDelayRange[1]);
+                }
+                // Every scheduled ghost starts with its own idle countdown, ready for its first
+                // roaming phase.
+                resurrect.idleTimer = GameMIDlet.randomBetween(GhostAgent.idleRange[0], GhostAgent.idleRange[1]);
+            }
+            else {
+                resurrect.state = 3;
+            }
+        }
+    }
+
+    // Free all images
+    public final void releaseSprite() {
+        // Hands the sprite's images to Sprite.freeImages; the ghost should not be drawn after
+        // this.
+        Sprite.freeImages(sprite.images);
+    }
+
+}
