@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 
 // Wrapper around DataInputStream with error tracking.
 // Reading methods set the error flag on failure and return a default value.
-public final class DataReader {
+public class DataReader {
 
     // Data source
     private DataInputStream stream;

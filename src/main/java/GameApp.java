@@ -214,7 +214,7 @@ public abstract class GameApp extends ScreenBase
 		{
 			timerStarted = true;
 			startedAt = ((int)Platform.currentTime());
-			seed = SpriteRenderer.randomInt(32);
+			seed = GameMIDlet.randomInt(32);
 		}
 
 		if (codeInput)
@@ -694,7 +694,7 @@ public abstract class GameApp extends ScreenBase
 		if (wants > has) msg = "Please do not use landscape view as the application may not work properly.";
 		if (wants < has) msg = "Please do not use portrait view as the application may not work properly.";
 
-		messageLines = TextDrawer.wrap(0, msg, wants);
+		messageLines = TextDrawer.wrapText(0, msg, wants);
 		savedState = state;
 		savedPhase = phase;
 		phase = state = 5;
@@ -742,7 +742,7 @@ public abstract class GameApp extends ScreenBase
 				g2.setColor(0);
 				g2.setClip(0, 0, w, h);
 				g2.fillRect(0, 0, w, h);
-				int rowHeight = Platform.fontHeight(0);
+				int rowHeight = TextDrawer.fontHeight(0);
 				int x = w / 2;
 				int y = (h - rowHeight * messageLines.length) / 2;
 				g2.setColor(16777215);
@@ -860,7 +860,8 @@ public abstract class GameApp extends ScreenBase
 		Item item = new Item(0, kind);
 		item.columns = 5;
 		item.rows = 4;
-		item.options = messages;
+		item.subtype = 5;
+		item.value = messages;
 		return item;
 	}
 
@@ -875,7 +876,7 @@ public abstract class GameApp extends ScreenBase
 	public static Item createSubmenuItem(int kind, TextPanel submenu)
 	{
 		Item item = new Item(3, kind);
-		item.submenu = submenu;
+		item.value = submenu;
 		return item;
 	}
 
@@ -909,13 +910,13 @@ public abstract class GameApp extends ScreenBase
 	public static final int getFirstImageWidth(int r)
 	{
 		GameImage frame = images[0];
-		return frame.graphics.getWidth();
+		return frame.image.getWidth();
 	}
 
 	public static final int getFirstImageHeight(int r)
 	{
 		GameImage frame = images[0];
-		return frame.graphics.getHeight();
+		return frame.image.getHeight();
 	}
 
 	protected static TextPanel createTextForm()
@@ -950,7 +951,7 @@ public abstract class GameApp extends ScreenBase
 			Item item;
 			if ((image = Platform.loadImage("/lp__".concat(langs[i]))) != null)
 			{
-				maxHeight = Math.max(maxHeight, image.graphics.getHeight());
+				maxHeight = Math.max(maxHeight, image.image.getHeight());
 				item = panel.addItem(new Item(0, image));
 			}
 			else

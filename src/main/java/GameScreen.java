@@ -113,14 +113,14 @@ public final class GameScreen extends GameState {
             int numVariants = (variants.length);    // Number of variants for this series
             int variantIdx = 0;
             if (numVariants > 0) {
-                variantIdx = GameState.nextRandom(numVariants);  // Pick a random variant from the list
+                variantIdx = GameMIDlet.randomInt(numVariants);  // Pick a random variant from the list
             }
 
             new StringBuffer().append("Chosen random variant: level: variant ").append(index).append(" : ").append(variantIdx).toString();
 
             String levelData = "/l" + TextTable.levelVariants[index][variantIdx];
             // Open the binary level data resource
-            DataReader stream = Platform.openResource(levelData);
+            ResourceStream stream = Platform.openResource(levelData);
             GameState.levelId = TextTable.levelVariants[index][variantIdx];
             // Reset shared panel state before parsing the new level's data
             menuItems = null;
@@ -305,7 +305,7 @@ public final class GameScreen extends GameState {
             GameState.inputChanged = false;
         }
 
-        if (GameApp.paused) return;
+        if (GameApp.suspended) return;
 
         // Start a requested level load once no panel blocks the game
         if (!menuBusy && loadRequested) {
@@ -587,7 +587,7 @@ public final class GameScreen extends GameState {
                     case 2:
                         // Only draw footer when no panel is open
                         if (menuItems == null) {
-                            GameScreen2.paintFooter(graphics.nativeGraphics);
+                            GameScreen2.paintFooter(graphics.graphics);
                         }
                         break;
                 }

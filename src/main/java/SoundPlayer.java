@@ -15,7 +15,7 @@ public final class SoundPlayer {
         if (GameApp.initialChoice < 0) {
             return;
         }
-        int soundOption = GameApp.getInitialPreference(2);
+        int soundOption = GameApp.getPreferenceMode(2);
         if (soundOption == 0) {
             return;
         }
@@ -37,13 +37,13 @@ public final class SoundPlayer {
             SoundClip clip = clips[currentSound];
             if (clip != null) {
                 System.out.println("stopSound>>>>>");
-                clip.stop();
+                clip.stopAndRelease();
             }
             currentSound = -1;
         }
     }
 
-    public static void loadSounds(DataReader reader) {
+    public static void loadSounds(ResourceStream reader) {
         int count;
         soundIds = new int[4];
         clips = new SoundClip[(count = reader.readShort()) + 1];
@@ -79,7 +79,7 @@ public final class SoundPlayer {
                 byte soundId = reader.readByte();
                 if (soundId >= 0) {
                     soundIds[soundId] = i;
-                    clip.setMode(soundId <= 3 ? TRANS : 1);
+                    clip.setLoopCount(soundId <= 3 ? TRANS : 1);
                 }
             }
             // trailing per-clip value, not used

@@ -128,7 +128,7 @@ public final class TextDrawer
     public static String[] wrapText(int font, String original, int maxWidth)
     {
         String[] split;
-        if (Platform.textWidth(0,original)  > maxWidth)
+        if (textWidth(0,original)  > maxWidth)
         {
             int i = 0;
             int j = 1;
@@ -136,9 +136,9 @@ public final class TextDrawer
             int n = 1;
             while (i < j)
             {
-                if (Platform.textWidth(0, original.substring(i, j)) >= maxWidth)
+                if (textWidth(0, original.substring(i, j)) >= maxWidth)
                 {
-                    for (; Platform.textWidth(0, original.substring(i, n)) >= maxWidth; --n)
+                    for (; textWidth(0, original.substring(i, n)) >= maxWidth; --n)
                     {
                     }
                     if (original.charAt(n) == ' ')

@@ -352,7 +352,7 @@ public final class TextPanel
                    }
                    else
                        graphics.drawImage(GameApp.images[33], centerX, GameApp.screenHeight - 24, 3);
-                   SpriteRenderer.draw(this.leftIcon, centerX - iconHalfWidth, GameApp.screenHeight - 24 - iconHalfHeight, 6, 1, this.leftIconIndex, 0);
+                   SpriteRenderer.drawFrame(this.leftIcon, centerX - iconHalfWidth, GameApp.screenHeight - 24 - iconHalfHeight, 6, 1, this.leftIconIndex, 0);
                }
            }
            else if(this.leftLabel != null && this.showLeftIcon)
@@ -374,7 +374,7 @@ public final class TextPanel
                    }
                    else
                        graphics.drawImage(GameApp.images[33], centerX, GameApp.screenHeight - 24, 3);
-                   SpriteRenderer.draw(this.rightIcon, centerX - iconHalfWidth, GameApp.screenHeight - 24 - iconHalfHeight, 6, 1, this.rightIconIndex, 0);
+                   SpriteRenderer.drawFrame(this.rightIcon, centerX - iconHalfWidth, GameApp.screenHeight - 24 - iconHalfHeight, 6, 1, this.rightIconIndex, 0);
                }
            }
            else if(this.rightLabel != null && this.showRightIcon)
