@@ -41,6 +41,9 @@ public final class GameScreen2 extends GameApp
 
     private static SmsQueue smsQueue;
 
+    /** Credits of a new game. */
+    private static final int START_CREDITS = 3;
+
     /** A game has been started and has not ended; play goes on from the saved progress. */
     private static boolean inProgress;
 
@@ -243,6 +246,7 @@ public final class GameScreen2 extends GameApp
     {
         if (!inProgress)
         {
+            GameScreen.levelOffset = START_CREDITS;
             GameScreen.resetProgress();
             GameScreen.ready = true;
             GameState.levelId = 0;
@@ -250,7 +254,8 @@ public final class GameScreen2 extends GameApp
             inProgress = true;
         }
         demoTimeLeft = DEMO_MS;
-        GameData.cursor = new Sprite(0);
+        // The item icons, one action an item.
+        GameData.cursor = new Sprite(LevelBase.ITEM_SPRITE);
         return new GameScreen();
     }
 

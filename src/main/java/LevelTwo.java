@@ -1,14 +1,24 @@
-public final class LevelTwo
+/*
+ * Mode 1: walk to the goal; it opens once its sprite's animation has come round (the event that
+ * paintSprite receives). The level file holds only the common part.
+ */
+public final class LevelTwo extends LevelBase
 {
-    public int pendingCount;
-    public int levelIndex;
-    public int levelProgress;
-    public LevelTwo(GameScreen screen) {}
-    public final void load(ResourceStream f) {}
-    public final void update(int inputFlags) {}
-    public final void tick() {}
-    public final void paint(CanvasGraphics g) {}
-    public static void paintSprite(Sprite sprite, int event) {}
-    public final void release() {}
-    public final void handleKey(int key) {}
+    public LevelTwo(GameScreen screen)
+    {
+    }
+
+    public final void tick()
+    {
+        goal.update();
+        if (atGoal())
+        {
+            complete();
+        }
+    }
+
+    public final void paint(CanvasGraphics g)
+    {
+        paintField(g);
+    }
 }
