@@ -4,6 +4,7 @@
  */
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -35,6 +36,51 @@ final class Emulator
         Thread host = new Thread(() -> org.microemu.app.Headless.main(args));
         host.setDaemon(true);
         host.start();
+    }
+
+    /** Starts the game and chooses English on the language form: the main menu shows. */
+    static void toMainMenu(String... jad) throws Exception
+    {
+        start(jad);
+        waitUntil("the language form", () -> GameApp.state == 2);
+        press(FIRE);
+        waitUntil("the main menu", () -> GameApp.instance.currentForm == GameApp.instance.mainForm);
+    }
+
+    /** From the main menu: play, page through the seven intro pages, to the first level. */
+    static void toFirstLevel()
+    {
+        press(FIRE);
+        waitUntil("the intro pages", () -> GameApp.state == 3 && GameState.state == 3);
+        for (int i = 0; i < 7; i++)
+        {
+            press(FIRE);
+        }
+        waitUntil("the first level", () -> GameState.state == 0 && !GameScreen.loadRequested && level() != null);
+    }
+
+    /** The level of the running mode. */
+    static LevelBase level()
+    {
+        try
+        {
+            String[] names = {"levelOne", "levelTwo", "levelThree"};
+            Field f = GameScreen.class.getDeclaredField(names[GameState.state]);
+            f.setAccessible(true);
+            return (LevelBase) f.get(null);
+        } catch (Exception ex)
+        {
+            return null;
+        }
+    }
+
+    /** Puts the player a step left of x, y and walks it right onto that point. */
+    static void stepOnto(int x, int y)
+    {
+        LevelBase level = level();
+        level.player.pos.x = MathUtil.toFixed(x - 2 * LevelBase.STEP);
+        level.player.pos.y = MathUtil.toFixed(y);
+        press(RIGHT);
     }
 
     static void waitUntil(String what, BooleanSupplier condition)
