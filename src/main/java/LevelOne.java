@@ -109,12 +109,16 @@ public final class LevelOne extends LevelBase
         }
     }
 
-    /** A credit is lost and the level starts again; with none left the game is over. */
+    /**
+     * A credit is lost and the level starts again after a notice; with none left the game is
+     * over.
+     */
     private void caught()
     {
         GhostAgent.mGameOn = false;
         if (--GameScreen.creditsLeft > 0)
         {
+            GameScreen.showNotice(2, 1);
             GameScreen.restartLevel();
         } else
         {
