@@ -64,10 +64,10 @@ public final class LevelOne extends LevelBase
         range[1] = f.readShort();
     }
 
-    /** Fire or 5 turns slow motion for the ghosts on and off. */
+    /** In this level's own mode, fire or 5 turns slow motion for the ghosts on and off. */
     public final void handleKey(int key)
     {
-        if (key == 16 || key == 6)
+        if (GameState.state == 0 && (key == 16 || key == 6))
         {
             GameOptions.slowMotion = !GameOptions.slowMotion;
         }

@@ -1,0 +1,132 @@
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The rules of GhostAgent that LevelOne feeds, and MathUtil's fixed point. */
+public class GhostRulesTest
+{
+    @Before
+    public void loadSprites() throws Exception
+    {
+        GameApp.images = new GameImage[36];
+        Method m = GameApp.class.getDeclaredMethod("loadSprites");
+        m.setAccessible(true);
+        m.invoke(null);
+        GhostAgent.routes = new int[][] {{0, 0, MathUtil.toFixed(100), MathUtil.toFixed(80)}};
+        GhostAgent.speed = MathUtil.toFixed(2);
+        GhostAgent.mGameOn = true;
+        GameOptions.is_finish_level = false;
+    }
+
+    private static GhostAgent ghost(int mode)
+    {
+        GhostAgent ghost = new GhostAgent(new GameOptions());
+        ghost.sprite = new Sprite(LevelBase.GHOST_SPRITE);
+        ghost.mode = mode;
+        return ghost;
+    }
+
+    /** A ghost out on its route at x, y (pixels), shown and roaming. */
+    private static GhostAgent out(int x, int y)
+    {
+        GhostAgent ghost = ghost(0);
+        ghost.run();
+        ghost.pos_g.x = MathUtil.toFixed(x);
+        ghost.pos_g.y = MathUtil.toFixed(y);
+        ghost.setState(true);
+        ghost.state = 0;
+        return ghost;
+    }
+
+    @Test
+    public void initGhostsStaggersTheTimersOfTheScheduledModes()
+    {
+        GhostAgent.initialDelayRange = new int[] {5, 5};
+        GhostAgent.idleRange = new int[] {30, 30};
+        GhostAgent[] ghosts = {ghost(0), ghost(2), ghost(1), ghost(0)};
+        GhostAgent.initGhosts(ghosts);
+        assertEquals(5, ghosts[0].ai_timer);
+        assertEquals(10, ghosts[1].ai_timer);
+        assertEquals(3, ghosts[2].state);
+        assertEquals(-1, ghosts[2].ai_timer);
+        assertEquals(ghosts[2].ai_timer + 5, ghosts[3].ai_timer);
+        for (GhostAgent g : ghosts)
+        {
+            assertFalse(g.sprite.visible);
+        }
+        assertEquals(1, ghosts[0].state);
+    }
+
+    @Test
+    public void aRoamingGhostBouncesInsideItsRoute()
+    {
+        GhostAgent ghost = out(103, 40);
+        ghost.velo.x = MathUtil.toFixed(2);
+        ghost.update();
+        assertEquals(MathUtil.toFixed(100) - MathUtil.ONE - MathUtil.toFixed(2), ghost.pos_g.x);
+        assertTrue(ghost.velo.x < 0);
+
+        // With the level's goal reached the ghost only bounces and stays put.
+        GameOptions.is_finish_level = true;
+        ghost.pos_g.y = MathUtil.toFixed(-5);
+        int vy = ghost.velo.y;
+        ghost.update();
+        assertEquals(MathUtil.ONE, ghost.pos_g.y);
+        assertEquals(-vy, ghost.velo.y);
+    }
+
+    @Test
+    public void onlyAShownGhostOutInStateZeroCatches()
+    {
+        Actor player = new Actor();
+        player.currentSprite = new Sprite(LevelBase.PLAYER_SPRITE);
+        player.currentSprite.setPosition(50, 40);
+        GhostAgent ghost = out(50, 40);
+        ghost.sprite.setAction(0);
+        ghost.sprite.setPosition(55, 45);
+        assertTrue(ghost.canCatch(player));
+        ghost.sprite.setPosition(70, 40);
+        assertFalse(ghost.canCatch(player));
+        ghost.sprite.setPosition(55, 45);
+
+        ghost.sprite.setAction(1);
+        assertFalse(ghost.canCatch(player));
+        ghost.sprite.setAction(0);
+        ghost.state = 1;
+        assertFalse(ghost.canCatch(player));
+        ghost.state = 0;
+        ghost.setState(false);
+        assertFalse(ghost.canCatch(player));
+        GhostAgent.mGameOn = false;
+        ghost.setState(true);
+        assertFalse(ghost.canCatch(player));
+    }
+
+    @Test
+    public void ghostsAreCloseWithinTheirTwoRadii()
+    {
+        GhostAgent a = out(20, 20);
+        GhostAgent b = out(35, 20);
+        assertTrue(a.isCloseTo(b));
+        b.pos_g.x = MathUtil.toFixed(41);
+        assertFalse(a.isCloseTo(b));
+        b.pos_g.x = MathUtil.toFixed(30);
+        b.state = 2;
+        assertFalse(a.isCloseTo(b));
+    }
+
+    @Test
+    public void fixedPointMultipliesAndDivides()
+    {
+        assertEquals(MathUtil.toFixed(6), MathUtil.mul(MathUtil.toFixed(3), MathUtil.toFixed(2)));
+        assertEquals(MathUtil.ONE + MathUtil.ONE / 2, MathUtil.div(MathUtil.toFixed(3), MathUtil.toFixed(2)));
+        assertEquals(-MathUtil.ONE / 4, MathUtil.mul(-MathUtil.ONE / 2, MathUtil.ONE / 2));
+        assertEquals(MathUtil.toFixed(-4), MathUtil.div(MathUtil.toFixed(2), -MathUtil.ONE / 2));
+        assertEquals(MathUtil.toFixed(40000), MathUtil.mul(MathUtil.toFixed(200), MathUtil.toFixed(200)));
+    }
+}
