@@ -1075,8 +1075,7 @@ public abstract class GameApp extends ScreenBase
 				{
 					sb.append("%");
 
-					url = SpriteRenderer.toHexString(c, 16);
-					sb.append(url);
+					sb.append(SpriteRenderer.toHexString(c, 16));
 				}
 			}
 			else

@@ -24,13 +24,13 @@ public final class GameScreen2 extends GameApp
 
     public static TextPanel smsPanel;
 
-    /** Milliseconds of play left in demo mode. */
-    public static int demoTimeLeft;
+    private static final int DEMO_MS = 60000;
+
+    /** Milliseconds of play left in demo mode, for all plays together. */
+    public static int demoTimeLeft = DEMO_MS;
 
     /** Shown on the loading screen of a level. */
     public static Image imgRecycle;
-
-    private static final int DEMO_MS = 60000;
 
     private static final String SMS_STORE = "smsq";
 
@@ -212,9 +212,17 @@ public final class GameScreen2 extends GameApp
         }
     }
 
-    /** Forms other than the main menu are drawn on a plain background. */
+    /**
+     * Forms other than the main menu are drawn on a plain background; the SMS panel during the
+     * stage over the stage, which paints its smsPending overlay.
+     */
     protected final void onFormPaint(TextPanel form)
     {
+        if (form == smsPanel && stage != null)
+        {
+            stage.paint();
+            return;
+        }
         CanvasGraphics g = Platform.getGraphics();
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0x000033);
@@ -253,7 +261,6 @@ public final class GameScreen2 extends GameApp
             GameData.score = 0;
             inProgress = true;
         }
-        demoTimeLeft = DEMO_MS;
         // The item icons, one action an item.
         GameData.cursor = new Sprite(LevelBase.ITEM_SPRITE);
         return new GameScreen();

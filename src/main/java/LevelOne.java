@@ -73,8 +73,13 @@ public final class LevelOne extends LevelBase
         }
     }
 
+    /** The level stands still while the SMS panel is up. */
     public final void tick()
     {
+        if (GameState.smsPending)
+        {
+            return;
+        }
         if (levelIndex != GameState.levelId)
         {
             // Back from a bonus level: this level is done.

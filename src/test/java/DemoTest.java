@@ -1,0 +1,29 @@
+import javax.microedition.lcdui.Alert;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** In demo mode the levels count the demo time down; at zero play ends with the demo message. */
+public class DemoTest
+{
+    @Test
+    public void demoTimeRunsOutAndEndsPlay() throws Exception
+    {
+        Emulator.toMainMenu("DemoMode: ON");
+        assertTrue(GameApp.demoMode);
+        Emulator.toFirstLevel();
+        int left = GameScreen2.demoTimeLeft;
+        Emulator.sleep(500);
+        assertTrue(GameScreen2.demoTimeLeft < left);
+
+        GameScreen2.demoTimeLeft = 300;
+        Emulator.waitUntil("the end of play", () -> GameApp.state == 2);
+        assertEquals(0, GameScreen2.demoTimeLeft);
+        assertSame(GameApp.instance.mainForm, GameApp.instance.currentForm);
+        Emulator.waitUntil("the demo message", () -> PlatformMIDlet.display.getCurrent() instanceof Alert);
+        assertEquals("The demo is over. Thank you for playing!", ((Alert) PlatformMIDlet.display.getCurrent()).getString());
+    }
+}
