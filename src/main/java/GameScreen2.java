@@ -26,6 +26,8 @@ public final class GameScreen2 extends GameApp
 
     private static final int DEMO_MS = 60000;
 
+    private static final int LOADING_MS = 1500;
+
     /** Milliseconds of play left in demo mode, for all plays together. */
     public static int demoTimeLeft = DEMO_MS;
 
@@ -94,7 +96,7 @@ public final class GameScreen2 extends GameApp
         onOrientationChange(newWidth, newHeight);
     }
 
-    /** The loading screen: a bar that grows with the loading steps. */
+    /** The loading screen: a bar that grows with the loading time. */
     protected final void onInit()
     {
         CanvasGraphics g = Platform.getGraphics();
@@ -104,15 +106,18 @@ public final class GameScreen2 extends GameApp
         int w = screenWidth - 60;
         g.setColor(0xffffff);
         g.graphics.drawRect(30, screenHeight / 2, w, 8);
-        g.fillRect(32, screenHeight / 2 + 2, Math.min(w - 3, (w - 3) * frameCounter / 20 + 1), 5);
+        g.fillRect(32, screenHeight / 2 + 2, (int) Math.min(w - 3, (w - 3) * (Platform.currentTime() - startTime) / LOADING_MS), 5);
     }
 
-    /** Counts a loading step and paints the loading screen. */
+    /**
+     * Counts a loading step and paints the loading screen; loading is done once LOADING_MS have
+     * passed since the start, so the screen stays a moment.
+     */
     protected final boolean stepLoading()
     {
         super.stepLoading();
         Platform.flush();
-        return true;
+        return Platform.currentTime() - startTime >= LOADING_MS;
     }
 
     protected final void onPrepare()
