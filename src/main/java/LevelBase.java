@@ -149,9 +149,8 @@ public abstract class LevelBase
     }
 
     /**
-     * The level is completed: the last level shows the ending, any other shows a notice and
-     * starts the next one once it closes (keeping this one while a bonus level is played); the
-     * progress is saved.
+     * The level is completed: the last level shows the ending, any other starts the next one
+     * (keeping this one while a bonus level is played); the progress is saved.
      */
     final void complete()
     {
@@ -163,7 +162,6 @@ public abstract class LevelBase
         {
             int next = TextTable.levelLinks[GameState.levelId][1];
             GameScreen.keepLevel = TextTable.levelTypes[next] == 2 && !GameScreen.isVariantDone(next);
-            GameScreen.showNotice(2, 0);
             GameScreen.startLevel();
         }
         GameScreen2.instance2.saveScreenData(3);

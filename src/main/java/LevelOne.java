@@ -56,6 +56,11 @@ public final class LevelOne extends LevelBase
             ghosts[i].run();
         }
         pendingCount = ghosts.length;
+        if (GameScreen.levelMode == 1)
+        {
+            // Started again after a catch: a notice holds the level a moment.
+            GameScreen.showNotice(2, 1);
+        }
     }
 
     private static void readRange(ResourceStream f, int[] range)
@@ -114,16 +119,12 @@ public final class LevelOne extends LevelBase
         }
     }
 
-    /**
-     * A credit is lost and the level starts again after a notice; with none left the game is
-     * over.
-     */
+    /** A credit is lost and the level starts again; with none left the game is over. */
     private void caught()
     {
         GhostAgent.mGameOn = false;
         if (--GameScreen.creditsLeft > 0)
         {
-            GameScreen.showNotice(2, 1);
             GameScreen.restartLevel();
         } else
         {

@@ -34,6 +34,7 @@ public class GhostCatchTest
         Emulator.waitUntil("the restart", () -> Emulator.level() != level && !GameScreen.loadRequested);
         assertEquals(0, GameState.levelId);
         assertEquals(30, Emulator.level().playerX());
+        assertTrue(GameScreen2.getString(2, 1).startsWith(GameScreen.menuItems[0]));
 
         GameScreen.creditsLeft = 1;
         ghostOnPlayer();
