@@ -359,6 +359,7 @@ public final class GameScreen2 extends GameApp
             buf.writeInt(GameScreen.hintMask);
             buf.writeInt(GameScreen.bonusMask);
             buf.writeInt(GameData.score);
+            buf.writeInt(GameScreen.hintsEnabled ? 1 : 0);
         }
     }
 
@@ -383,6 +384,7 @@ public final class GameScreen2 extends GameApp
             GameScreen.hintMask = buf.readInt();
             GameScreen.bonusMask = buf.readInt();
             GameData.score = buf.readInt();
+            GameScreen.hintsEnabled = buf.readInt() == 1;
         }
     }
 }

@@ -18,7 +18,7 @@ public class SavedDataTest
         GameScreen.creditsLeft = 2;
         GameState.levelId = 7;
         GameApp.instance.saveScreenData(3);
-        assertEquals(36, Platform.loadRecord(3).length);
+        assertEquals(40, Platform.loadRecord(3).length);
         GameScreen.completedMask = 0;
         GameState.levelId = 0;
         GameApp.instance.readScreenData(3);
