@@ -14,6 +14,7 @@ public final class LicenceServer
     {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
+            System.out.println("refused " + exchange.getRequestURI());
             byte[] reply = "refused".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, reply.length);
             OutputStream out = exchange.getResponseBody();
