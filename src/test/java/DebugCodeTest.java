@@ -1,9 +1,13 @@
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** *000# on the help form turns the debug codes on; *44#, *55#, *88# and *99# then act in a level. */
+/**
+ * *000# on the help form turns the debug codes on; *44#, *55#, *66#, *88# and *99# then act in a
+ * level. The last level ends the game with the ending pages.
+ */
 public class DebugCodeTest
 {
     private static final int STAR = 42;
@@ -43,5 +47,20 @@ public class DebugCodeTest
         assertEquals(21, GameState.levelId);
         assertTrue(GameScreen.isVariantDone(14) && GameScreen.isVariantDone(4));
         assertEquals(100000, GameData.score);
+
+        // The last level's goal shows the two ending pages, then the menu; the next play starts anew.
+        GhostAgent.mGameOn = false;
+        Emulator.stepOnto(210, 50);
+        Emulator.waitUntil("the ending", () -> GameState.state == 5 && GameScreen.menuItems != null);
+        assertEquals(GameScreen2.getString(8, 7), GameScreen.menuItems[0]);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(GameScreen2.getString(8, 8), GameScreen.menuItems[0]);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitUntil("the main menu", () -> GameApp.state == 2);
+        assertTrue(GameScreen.isFinalLevel);
+        // The fifth level load of this run reached the play quota: its panel comes first.
+        assertSame(GameScreen2.smsPanel, GameApp.instance.currentForm);
+        Emulator.press(Emulator.RIGHT_SOFT, Emulator.FIRE);
+        Emulator.waitUntil("the intro pages", () -> GameApp.state == 3 && GameState.state == 3);
     }
 }
