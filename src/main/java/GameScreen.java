@@ -120,7 +120,7 @@ public final class GameScreen extends GameState {
 
             String levelData = "/l" + TextTable.levelVariants[index][variantIdx];
             // Open the binary level data resource
-            ResourceStream stream = Platform.openResource(levelData);
+            DataReader stream = Platform.openResource(levelData);
             GameState.levelId = TextTable.levelVariants[index][variantIdx];
             // Reset shared panel state before parsing the new level's data
             menuItems = null;

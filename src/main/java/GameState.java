@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class GameState
 {
-    /** Key flags: 8 left, 0x10 right, 0x20 up, 0x40 down, 2 fire, 0x80 left soft key. */
+    /** Key flags: 8 left, 0x10 right, 0x20 up, 0x40 down, 2 fire, 0x80 left soft key, 1 a diagonal. */
     public static int keyFlags;
     public static int pendingInput;
     public static int lastKey;
@@ -98,6 +98,11 @@ public abstract class GameState
                 return 2;
             case 14:
                 return 0x80;
+            case 2:
+            case 4:
+            case 8:
+            case 10:
+                return 1;
             default:
                 return 0;
         }

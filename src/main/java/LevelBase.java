@@ -16,7 +16,6 @@ public abstract class LevelBase
     static final int GHOST_SPRITE = 10;
     static final int GOAL_SPRITE = 15;
     static final int ITEM_SPRITE = 1;
-    static final int WALL_IMAGE = 7;
 
     /** Set by the goal sprite's event 1, once its animation has come round. */
     static boolean goalOpen;
@@ -27,7 +26,7 @@ public abstract class LevelBase
     Sprite goal;
     short[] walls;
 
-    public void load(ResourceStream f)
+    public void load(DataReader f)
     {
         player = new Actor();
         player.boxWidth = BOX;

@@ -22,7 +22,7 @@ public final class LevelOne extends LevelBase
     {
     }
 
-    public final void load(ResourceStream f)
+    public final void load(DataReader f)
     {
         super.load(f);
         levelIndex = GameState.levelId;
@@ -63,7 +63,7 @@ public final class LevelOne extends LevelBase
         }
     }
 
-    private static void readRange(ResourceStream f, int[] range)
+    private static void readRange(DataReader f, int[] range)
     {
         range[0] = f.readShort();
         range[1] = f.readShort();

@@ -12,7 +12,7 @@ public final class LevelThree extends LevelBase
     private Sprite[] itemSprites;
     private int left;
 
-    public final void load(ResourceStream f)
+    public final void load(DataReader f)
     {
         super.load(f);
         goal = null;

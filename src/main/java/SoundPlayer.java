@@ -43,7 +43,7 @@ public final class SoundPlayer {
         }
     }
 
-    public static void loadSounds(ResourceStream reader) {
+    public static void loadSounds(DataReader reader) {
         int count;
         soundIds = new int[4];
         clips = new SoundClip[(count = reader.readShort()) + 1];

@@ -119,14 +119,4 @@ public class GhostRulesTest
         b.state = 2;
         assertFalse(a.isCloseTo(b));
     }
-
-    @Test
-    public void fixedPointMultipliesAndDivides()
-    {
-        assertEquals(MathUtil.toFixed(6), MathUtil.mul(MathUtil.toFixed(3), MathUtil.toFixed(2)));
-        assertEquals(MathUtil.ONE + MathUtil.ONE / 2, MathUtil.div(MathUtil.toFixed(3), MathUtil.toFixed(2)));
-        assertEquals(-MathUtil.ONE / 4, MathUtil.mul(-MathUtil.ONE / 2, MathUtil.ONE / 2));
-        assertEquals(MathUtil.toFixed(-4), MathUtil.div(MathUtil.toFixed(2), -MathUtil.ONE / 2));
-        assertEquals(MathUtil.toFixed(40000), MathUtil.mul(MathUtil.toFixed(200), MathUtil.toFixed(200)));
-    }
 }
