@@ -31,7 +31,7 @@ public final class CanvasGraphics
 
     // Draw part of image with transform
     public final void drawImageRegion(final GameImage image, final int x2, final int y2, final int w2, final int h2, final int paramN, final int x3, final int y3, final int n) {
-        graphics.drawRegion(image.image, x2, y2, w2, h2, paramN, x3, y3, Graphics.TOP|Graphics.LEFT);
+        graphics.drawRegion(image.image, x2, y2, w2, h2, paramN, x3, y3, n);
     }
 
     public final void setColor(int rgb) {

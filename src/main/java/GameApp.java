@@ -361,7 +361,7 @@ public abstract class GameApp extends ScreenBase
 							demoMode = true;
 							continue;
 						}
-						demoMode = "ON".equals(Platform.getProperty("DemoMode"));
+						demoMode |= "ON".equals(Platform.getProperty("DemoMode"));
 						String value = lang.readString();
 						int length = key.length();
 						if ("portalURL".equals(key))
@@ -762,9 +762,9 @@ public abstract class GameApp extends ScreenBase
 			if (codeInput)
 			{
 				buffer[(m++)] = '\013';
-				for (int shift = 8 * keyCount - 8, i = 0; i < keyCount; shift -= 8)
+				for (int shift = 4 * keyCount - 4, i = 0; i < keyCount; shift -= 4)
 				{
-					int v = keyBuffer >> shift & 0xFF;
+					int v = keyBuffer >> shift & 0xF;
 					buffer[(m++)] = ((char)(v + 48));i++;
 				}
 			}
@@ -945,7 +945,7 @@ public abstract class GameApp extends ScreenBase
 		panel.xOrigin = screenWidth / 8;
 		panel.yOrigin = 125;
 		int maxHeight = 0;
-		for (int i = 0; i < langs.length; i++)
+		for (int i = 0; i < langCount; i++)
 		{
 			GameImage image;
 			Item item;

@@ -33,7 +33,7 @@ final class GameCanvas extends Canvas implements Runnable {
     /**
      * 0 while running, 1 once stopGame asks the loop in run to end.
      */
-    private static int gameState;
+    private static volatile int gameState;
     private static Thread gameThread;
 
 
@@ -155,7 +155,8 @@ final class GameCanvas extends Canvas implements Runnable {
                 scene.tick();
 
             }
-        } catch (Exception ignored) {
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         PlatformMIDlet.instance.notifyDestroyed();
 
@@ -190,7 +191,9 @@ final class GameCanvas extends Canvas implements Runnable {
     public final void keyPressed(final int n) {
         // The mapped code is passed on even when it is -1 for an unknown key.
         final int mapKey = mapKey(n);
-        scene.keyDown(mapKey);
+        if (scene != null) {
+            scene.keyDown(mapKey);
+        }
 
     }
 
@@ -198,7 +201,9 @@ final class GameCanvas extends Canvas implements Runnable {
     public final void keyReleased(final int n) {
 
         final int mapKey = mapKey(n);
-        scene.keyUp(mapKey);
+        if (scene != null) {
+            scene.keyUp(mapKey);
+        }
 
     }
 

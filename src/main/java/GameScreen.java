@@ -613,7 +613,7 @@ public final class GameScreen extends GameState {
         if (menuActive) {
             GameState.drawPanel(menuX, menuY, menuW, menuH, 24);
         }
-        graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+        graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         int y = menuY + 3 + 16;
         // Draw the title text and the selection cursor below it
         if (menuTitle != null) {

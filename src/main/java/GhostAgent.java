@@ -201,7 +201,8 @@ public final  class GhostAgent
         if (mode != 1) {
             if (mode == 2) {
                 // In mode 2, expiry plays action 4 and reports true; any other value moves the
-                // ghost to state 1 at once, with a 20-tick ai_timer before update respawns it.
+                // ghost to state 1 at once, no longer active, with a 20-tick ai_timer before
+                // update respawns it.
                 if (r_timer == 0) {
                     sprite.setAction(4);
                     return true;
@@ -209,6 +210,7 @@ public final  class GhostAgent
                     state = 1;
                     ai_timer = 20;
                     sprite.setAction(3);
+                    mActiveCount--;
                     return false;
                 }
             }
@@ -301,6 +303,10 @@ public final  class GhostAgent
                     resurrect.pos_g.y = GameMIDlet.randomBetween(routes[num][1] + TextTable.routeMargin, routes[num][3] - TextTable.routeMargin);
                 }
                 resurrect.initVelo();
+                if (resurrect.r_trail != null) {
+                    resurrect.r_trail.center.x = resurrect.pos_g.x;
+                    resurrect.r_trail.center.y = resurrect.pos_g.y;
+                }
             }
             // Clearing ai_timer to -1 makes this respawn run once; the ghost is then shown, made
             // active and counted.
@@ -358,8 +364,8 @@ public final  class GhostAgent
 
             // Keep the collision circle with the ghost
             if (r_trail != null) {
-                r_trail.center.x += velo.x;
-                r_trail.center.y += velo.y;
+                r_trail.center.x = pos_g.x;
+                r_trail.center.y = pos_g.y;
             }
 
             tick_Trail++;

@@ -45,7 +45,7 @@ public final class SoundPlayer {
 
     public static void loadSounds(DataReader reader) {
         int count;
-        soundIds = new int[4];
+        soundIds = new int[128]; // every non-negative id a byte can hold
         clips = new SoundClip[(count = reader.readShort()) + 1];
         for (int i = 1; i <= count; i++) {
             byte blockType = reader.readByte();

@@ -47,8 +47,8 @@ public final class SoundPlayer2 extends SoundClip implements PlayerListener
         boolean start;
         do
         {
-            // If reprefetching an existing player fails, it is dropped, and the null check below
-            // ends play with no retry.
+            // If reprefetching an existing player fails, it is released and dropped, and the null
+            // check below ends play with no retry.
             if (this.player != null)
             {
                 try
@@ -56,7 +56,7 @@ public final class SoundPlayer2 extends SoundClip implements PlayerListener
                     this.player.prefetch();
                 } catch (Exception ex)
                 {
-                    this.player = null;
+                    this.stopAndRelease();
                 }
             } else
             {

@@ -1,9 +1,9 @@
 /*
  * Measures, wraps and draws text using the fonts in Platform.fonts. drawText copies the string
  * into a shared buffer, shifts x for right or centred anchors, picks a colour for the font index,
- * then draws one character at a time, moving x by each character's width. textWidth and charsWidth
- * leave out a '#' and the character after it. wrapText breaks a string at spaces into lines
- * narrower than maxWidth.
+ * then draws one character at a time, moving x by each character's width. drawText, textWidth and
+ * charsWidth leave out a '#' and the character after it. wrapText breaks a string at spaces into
+ * lines narrower than maxWidth.
  */
 import java.util.Vector;
 
@@ -83,6 +83,10 @@ public final class TextDrawer
          for (int i=minX; i<maxX; i++)
          {
         	  char c = charBuffer[i];
+             if (c == '#') { // '#' and the following character are not drawn
+                 i++;
+                 continue;
+             }
             int tempCharWidth = charWidth2(font, c);
         	  int tempfontHeight = fontHeight(font);
 
@@ -128,7 +132,7 @@ public final class TextDrawer
     public static String[] wrapText(int font, String original, int maxWidth)
     {
         String[] split;
-        if (textWidth(0,original)  > maxWidth)
+        if (textWidth(font,original)  > maxWidth)
         {
             int i = 0;
             int j = 1;
@@ -136,9 +140,9 @@ public final class TextDrawer
             int n = 1;
             while (i < j)
             {
-                if (textWidth(0, original.substring(i, j)) >= maxWidth)
+                if (textWidth(font, original.substring(i, j)) >= maxWidth)
                 {
-                    for (; textWidth(0, original.substring(i, n)) >= maxWidth; --n)
+                    for (; textWidth(font, original.substring(i, n)) >= maxWidth; --n)
                     {
                     }
                     if (original.charAt(n) == ' ')

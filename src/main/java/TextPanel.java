@@ -92,7 +92,7 @@ public final class TextPanel
        int segmentEnd;
        if((segmentEnd = text.indexOf("\n")) < 0)
            segmentEnd = text.length();
-       while(segmentStart < segmentEnd)
+       while(segmentStart < text.length())
        {
            String[] wrappedLines = wrapText(text.substring(segmentStart, segmentEnd), this.width, style);
            for(int lineIndex = 0; lineIndex < wrappedLines.length; ++lineIndex)
@@ -142,6 +142,8 @@ public final class TextPanel
            this.focusIndex = visibilityLimit - 1;
        if(this.focusIndex >= 0)
            this.focusedItem = (Item)this.items.elementAt(this.focusIndex);
+       else
+           this.focusedItem = null;
        this.updateLabels();
    }
    
@@ -283,7 +285,7 @@ public final class TextPanel
        else if(this.focusedItem != null && this.focusedItem.type == 0)
        {
            boolean actionKey;
-           if((actionKey = ((key == 6 || key == 14 && (this.style & 0x2000) == 0) | (key == 16)) ? true : false))
+           if((actionKey = ((key == 6 || key == 14 && (this.style & 0x2000) == 0) | (key == 16) | (key == 19) | (key == 20)) ? true : false))
            {
                triggeredItem = this.focusedItem;
                if(this.focusedItem.type == 0 && (this.focusedItem.subtype == 6 || this.focusedItem.subtype == 7 || this.focusedItem.subtype == 5))
@@ -332,7 +334,7 @@ public final class TextPanel
            int leftAnchor = -graphics.graphics.getTranslateX() + 1;
            int anchorTop = 0;
            dc = graphics;
-           int rightAnchor = graphics.graphics.getTranslateX() + GameApp.screenWidth - 1;
+           int rightAnchor = -graphics.graphics.getTranslateX() + GameApp.screenWidth - 1;
            int anchorBottom = 0;
            GameImage iconImage;
            if(this.leftIcon != null && this.showLeftIcon)
@@ -366,7 +368,7 @@ public final class TextPanel
                    int iconHalfWidth = (iconImage = this.rightIcon).image.getWidth() / 6 >> 1;
                    int iconHalfHeight = (iconImage = this.rightIcon).image.getHeight() >> 1;
                    dc = graphics;
-                   int centerX = graphics.graphics.getTranslateX() + GameApp.screenWidth - 28;
+                   int centerX = -graphics.graphics.getTranslateX() + GameApp.screenWidth - 28;
                    if(rightAnimation != null)
                    {
                        TextPanel.rightAnimation.setPosition(centerX, GameApp.screenHeight - 24);

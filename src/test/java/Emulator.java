@@ -7,6 +7,9 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+
 import static org.junit.Assert.fail;
 
 final class Emulator
@@ -81,6 +84,14 @@ final class Emulator
         level.player.pos.x = MathUtil.toFixed(x - 2 * LevelBase.STEP);
         level.player.pos.y = MathUtil.toFixed(y);
         press(RIGHT);
+    }
+
+    /** The colour of a pixel of the device's screen. */
+    static int pixel(int x, int y)
+    {
+        int[] rgb = new int[1];
+        ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
     }
 
     static void waitUntil(String what, BooleanSupplier condition)

@@ -1,3 +1,4 @@
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.Before;
@@ -78,6 +79,51 @@ public class GhostRulesTest
         ghost.update();
         assertEquals(MathUtil.ONE, ghost.pos_g.y);
         assertEquals(-vy, ghost.velo.y);
+    }
+
+    @Test
+    public void theCollisionCircleStaysOnTheGhost()
+    {
+        // Slowed down and bounced back inside its route.
+        GhostAgent ghost = out(103, 40);
+        ghost.r_trail.center.x = ghost.pos_g.x;
+        ghost.r_trail.center.y = ghost.pos_g.y;
+        GameOptions.slowMotion = true;
+        ghost.update();
+        GameOptions.slowMotion = false;
+        assertEquals(ghost.pos_g.x, ghost.r_trail.center.x);
+        assertEquals(ghost.pos_g.y, ghost.r_trail.center.y);
+
+        // Back out at a waypoint.
+        GhostAgent waiting = ghost(1);
+        waiting.run();
+        Point spot = new Point();
+        spot.x = MathUtil.toFixed(20);
+        spot.y = MathUtil.toFixed(30);
+        waiting.wayPoints = new Point[] {spot};
+        waiting.state = 3;
+        waiting.ai_timer = 0;
+        waiting.update();
+        assertEquals(spot.x, waiting.r_trail.center.x);
+        assertEquals(spot.y, waiting.r_trail.center.y);
+    }
+
+    @Test
+    public void aModeTwoGhostThatLeavesEarlyStopsCountingAsActive() throws Exception
+    {
+        Field count = GhostAgent.class.getDeclaredField("mActiveCount");
+        count.setAccessible(true);
+        int active = count.getInt(null);
+        GhostAgent ghost = ghost(2);
+        ghost.run();
+        ghost.startDelay = 5;
+        ghost.state = 1;
+        ghost.ai_timer = 0;
+        ghost.update();
+        assertEquals(active + 1, count.getInt(null));
+        assertFalse(ghost.updateDelay());
+        assertEquals(1, ghost.state);
+        assertEquals(active, count.getInt(null));
     }
 
     @Test

@@ -33,5 +33,11 @@ public class HelpTest
 
         Emulator.press(Emulator.RIGHT_SOFT);
         assertSame(GameApp.instance.mainForm, GameApp.instance.currentForm);
+
+        // A text form keeps the text after a leading or a blank line.
+        TextPanel form = GameApp.createTextForm();
+        GameApp.setFormText(form, "\nOne\n\nTwo");
+        assertEquals(2, form.items.size());
+        assertEquals("Two", ((Item) form.items.lastElement()).text());
     }
 }

@@ -17,9 +17,13 @@ public class PanelTest
         GhostAgent.mGameOn = false;
         LevelBase level = Emulator.level();
 
-        // The help text is long enough to scroll.
+        // The help text is long enough to scroll; the level stays in view beside the panel.
+        Emulator.sleep(200);
+        int levelPixel = Emulator.pixel(2, 101);
         GameScreen.showHint(0, 14);
         assertTrue(GameScreen.menuBusy);
+        Emulator.sleep(200);
+        assertEquals(levelPixel, Emulator.pixel(2, 101));
         Emulator.press(Emulator.RIGHT);
         assertEquals(30, level.playerX());
         Field scroll = GameScreen.class.getDeclaredField("scrollIndex");

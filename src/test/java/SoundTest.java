@@ -1,3 +1,5 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -33,5 +35,12 @@ public class SoundTest
         SoundPlayer.playSound(0);
         assertEquals(-1, currentSound());
         assertEquals(0, Platform.loadRecord(0)[11]);
+
+        // A sound table may give a clip ids above the four looped ones.
+        byte[] table = {0, 1, 2, 0, 1, 0, 0, 1, 4, 0, 0};
+        SoundPlayer.loadSounds(new DataReader(new DataInputStream(new ByteArrayInputStream(table))));
+        Emulator.press(Emulator.FIRE);
+        SoundPlayer.playSound(4);
+        assertEquals(1, currentSound());
     }
 }
