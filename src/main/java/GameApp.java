@@ -214,7 +214,7 @@ public abstract class GameApp extends ScreenBase
 		{
 			timerStarted = true;
 			startedAt = ((int)Platform.currentTime());
-			seed = GameMIDlet.randomInt(32);
+			seed = GameRandom.randomInt(32);
 		}
 
 		if (codeInput)
@@ -305,7 +305,7 @@ public abstract class GameApp extends ScreenBase
 		switch (state)
 		{
 			case 0:
-				firstRun = GameScreen2.versionInfo.saved < GameScreen2.versionInfo.current ? true : Platform.loadRecord(0) == null;
+				firstRun = MenuScreen.versionInfo.saved < MenuScreen.versionInfo.current ? true : Platform.loadRecord(0) == null;
 				state = 1;
 				phase = 1;
 				onOrientationChange(Platform.getWidth(), Platform.getHeight());
@@ -572,13 +572,13 @@ public abstract class GameApp extends ScreenBase
 						stage.abort();
 					}
 					state = 2;
-					if (currentForm != GameScreen2.menuForm)
+					if (currentForm != MenuScreen.menuForm)
 					{
 						overlayForm.reflow();
 						setForm(overlayForm);
 						return;
 					}
-					if (currentForm == GameScreen2.menuForm)
+					if (currentForm == MenuScreen.menuForm)
 					{
 						MenuState.resumeRequested = true;
 						return;
@@ -779,7 +779,7 @@ public abstract class GameApp extends ScreenBase
 	{
 		setForm(null);
 
-		GameScreen2.instance2.pause();
+		MenuScreen.instance.pause();
 
 		int p = phase;
 		phase = 4;
@@ -802,7 +802,7 @@ public abstract class GameApp extends ScreenBase
 	protected void leaveStage()
 	{
 		SoundPlayer.stopSound();
-		GameScreen2.instance2.resume();
+		MenuScreen.instance.resume();
 		state = 2;
 		phase = 2;
 		stage = null;

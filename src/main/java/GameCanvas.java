@@ -17,7 +17,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Layout size that SoundIds and the touch regions assume.
+     * Layout size that CenterOffsets and the touch regions assume.
      */
     public static int WIDTH = 240;
 
@@ -51,7 +51,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Set and cleared by SoundPlayer2's player listener.
+     * Set and cleared by MediaClip's player listener.
      */
     static volatile boolean deviceBusy;
 
@@ -135,7 +135,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
 
 
-            scene = new GameScreen2();
+            scene = new MenuScreen();
 
             GameCanvas islooping = this;
             gameStarted = true;

@@ -29,7 +29,7 @@ public final class GameData
     {
         if ((ticks & 8) == 0)
         {
-            TextDrawer.drawText(1, GameScreen2.getString(0, 16 + messageId), GameState.halfWidth, GameState.screenHeight - 45, 17);
+            TextDrawer.drawText(1, MenuScreen.getString(0, 16 + messageId), GameState.halfWidth, GameState.screenHeight - 45, 17);
         }
     }
 
@@ -47,7 +47,7 @@ public final class GameData
     {
         g.setColor(0x000033);
         g.fillRect(0, 0, GameState.screenWidth, 18);
-        TextDrawer.drawText(2, GameScreen2.getString(0, 22) + score, 4, 2, 20);
-        TextDrawer.drawText(2, GameScreen2.getString(0, 23) + GameScreen.creditsLeft, GameState.screenWidth - 4, 2, 24);
+        TextDrawer.drawText(2, MenuScreen.getString(0, 22) + score, 4, 2, 20);
+        TextDrawer.drawText(2, MenuScreen.getString(0, 23) + GameScreen.creditsLeft, GameState.screenWidth - 4, 2, 24);
     }
 }

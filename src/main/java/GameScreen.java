@@ -113,7 +113,7 @@ public final class GameScreen extends GameState {
             int numVariants = (variants.length);    // Number of variants for this series
             int variantIdx = 0;
             if (numVariants > 0) {
-                variantIdx = GameMIDlet.randomInt(numVariants);  // Pick a random variant from the list
+                variantIdx = GameRandom.randomInt(numVariants);  // Pick a random variant from the list
             }
 
             new StringBuffer().append("Chosen random variant: level: variant ").append(index).append(" : ").append(variantIdx).toString();
@@ -161,7 +161,7 @@ public final class GameScreen extends GameState {
                     case 0:
                         levelOne = new LevelOne(this);
                         (levelOne).load(stream);
-                        GameScreen2.checkSmsQuota();
+                        MenuScreen.checkSmsQuota();
                         break;
                     case 1:
                         levelTwo = new LevelTwo(this);
@@ -170,7 +170,7 @@ public final class GameScreen extends GameState {
                     case 2:
                         levelThree = new LevelThree();
                         (levelThree).load(stream);
-                        GameScreen2.checkSmsQuota();
+                        MenuScreen.checkSmsQuota();
                         break;
                 }
 
@@ -334,8 +334,8 @@ public final class GameScreen extends GameState {
             }
             // Tick down the demo timer and request state 3 when it expires
             if (GameApp.demoMode && GameState.state <= 2) {
-                GameScreen2.demoTimeLeft = Math.max(0, GameScreen2.demoTimeLeft - GameState.frameMs);
-                if (GameScreen2.demoTimeLeft == 0) {
+                MenuScreen.demoTimeLeft = Math.max(0, MenuScreen.demoTimeLeft - GameState.frameMs);
+                if (MenuScreen.demoTimeLeft == 0) {
                     GameState.requestState(3);
                 }
             }
@@ -345,7 +345,7 @@ public final class GameScreen extends GameState {
                 case 0:
                     // Count down the SMS panel timer and show the SMS panel when it fires
                     if (smsDelay > 0 && --smsDelay == 0) {
-                        GameScreen2.instance2.setForm(GameScreen2.smsPanel);
+                        MenuScreen.instance.setForm(MenuScreen.smsPanel);
                         GameState.smsPending = true;
                     }
                     levelOne.tick();
@@ -395,7 +395,7 @@ public final class GameScreen extends GameState {
                         closePanel();
                         exitToMenu = true;
                         isFinalLevel = true;
-                        GameScreen2.clearMenu();
+                        MenuScreen.clearMenu();
                     }
                     break;
 
@@ -408,7 +408,7 @@ public final class GameScreen extends GameState {
                     if (levelProgress >= 1 && !GameData.active) {
                         closePanel();
                         exitToMenu = true;
-                        GameScreen2.clearMenu();
+                        MenuScreen.clearMenu();
                     }
                     break;
             }
@@ -492,13 +492,13 @@ public final class GameScreen extends GameState {
         }
         if (pendingLoad && menuItems == null) {
             pendingLoad = false;
-            GameScreen2.instance2.leaveStage();
+            MenuScreen.instance.leaveStage();
         }
         if (exitToMenu && menuItems == null) {
             exitToMenu = false;
-            GameScreen2.instance2.leaveStage();
+            MenuScreen.instance.leaveStage();
             if (musicOn) {
-                GameScreen2.instance2.showPendingSms();
+                MenuScreen.instance.showPendingSms();
             }
         }
     }
@@ -526,8 +526,8 @@ public final class GameScreen extends GameState {
             final String label = GameApp.strings[0][37];
             int textX = GameState.halfWidth;
             int textY = GameApp.screenHeight - 25;
-            if (GameScreen2.imgRecycle != null) {
-                g.drawImage(new GameImage(GameScreen2.imgRecycle), GameState.halfWidth, GameState.screenHeight >> 1, 3);
+            if (MenuScreen.imgRecycle != null) {
+                g.drawImage(new GameImage(MenuScreen.imgRecycle), GameState.halfWidth, GameState.screenHeight >> 1, 3);
             }
             TextDrawer.drawText(2, label, textX, textY, 33);
         } else {
@@ -568,7 +568,7 @@ public final class GameScreen extends GameState {
                 }
                 GameData.drawOverlay(graphics);
                 // Draw string 0/21 at the top-center
-                TextDrawer.drawText(3, GameScreen2.getString(0, 21), screenWidth >> 1, 30, 3);
+                TextDrawer.drawText(3, MenuScreen.getString(0, 21), screenWidth >> 1, 30, 3);
             } else {
                 if (GameState.state < 3) {
                     GameData.drawHud(graphics, GameData.score);
@@ -587,7 +587,7 @@ public final class GameScreen extends GameState {
                     case 2:
                         // Only draw footer when no panel is open
                         if (menuItems == null) {
-                            GameScreen2.paintFooter(graphics.graphics);
+                            MenuScreen.paintFooter(graphics.graphics);
                         }
                         break;
                 }
@@ -595,9 +595,9 @@ public final class GameScreen extends GameState {
         }
         // Demo mode: draw the remaining time in the top-right corner
         if (GameApp.demoMode && GameState.state <= 2) {
-            String minutes = "" + (GameScreen2.demoTimeLeft / 60000);
+            String minutes = "" + (MenuScreen.demoTimeLeft / 60000);
             // Compute remaining seconds within the current minute and zero-pad
-            int seconds = (GameScreen2.demoTimeLeft % 60000) / 1000;
+            int seconds = (MenuScreen.demoTimeLeft % 60000) / 1000;
             String secondsText = seconds < 10 ? "0" + seconds : "" + seconds;
             graphics.setColor(0x00FFFF00);                // Yellow text
             TextDrawer.drawText(2, "DEMO " + minutes + ":" + secondsText, GameState.screenWidth - 30, 30, 24);
@@ -690,7 +690,7 @@ public final class GameScreen extends GameState {
 
     // Convenience wrapper: looks up a string by group+index and calls setMenu()
     private static void showMenu(int font, int group, int id, int x, int y, int w, int h, int timerInit) {
-        String text = GameScreen2.getString(group, id);
+        String text = MenuScreen.getString(group, id);
         setMenu(font, text, x, y, w, h, timerInit);
     }
 
@@ -786,7 +786,7 @@ public final class GameScreen extends GameState {
         menuActive = true;
         menuKind = 0;
         autoHeight = true;
-        menuTitle = GameScreen2.getString(4, id);
+        menuTitle = MenuScreen.getString(4, id);
         // A title starting with '*' means the item has no title
         if (menuTitle.charAt(0) != '*') {
             hasIcon = true;

@@ -112,7 +112,7 @@ public final  class GhostAgent
     /**
      * Collision circle built by run at the spawn point and moved along with the ghost.
      */
-    public RunTrail r_trail = null;
+    public Circle r_trail = null;
 
     // Number of ghosts currently active
     private static int mActiveCount;
@@ -160,12 +160,12 @@ public final  class GhostAgent
      */
     public final void run() {
         if (movable) {
-            pos_g.x = GameMIDlet.randomBetween(routes[route][0], routes[route][2]);
-            pos_g.y = GameMIDlet.randomBetween(routes[route][1], routes[route][3]);
+            pos_g.x = GameRandom.randomBetween(routes[route][0], routes[route][2]);
+            pos_g.y = GameRandom.randomBetween(routes[route][1], routes[route][3]);
             velo.x = MathUtil.ONE;
             velo.y = MathUtil.ONE;
         }
-        r_trail = new RunTrail(pos_g.x, pos_g.y, TextTable.ghostRadius);
+        r_trail = new Circle(pos_g.x, pos_g.y, TextTable.ghostRadius);
         r_trail.phase = 0;
         initVelo();
     }
@@ -173,8 +173,8 @@ public final  class GhostAgent
     private void initVelo() {
         // Each axis is chosen separately as +speed or -speed, so motion is always diagonal: speed
         // 3 gives one of (3,3), (3,-3), (-3,3) or (-3,-3).
-        velo.x  = GameMIDlet.randomInt(2) == 0 ?  speed : -speed;
-        velo.y  = GameMIDlet.randomInt(2) == 0 ?  speed : -speed;
+        velo.x  = GameRandom.randomInt(2) == 0 ?  speed : -speed;
+        velo.y  = GameRandom.randomInt(2) == 0 ?  speed : -speed;
     }
 
     public final void draw(CanvasGraphics g, int x, int y) {
@@ -217,7 +217,7 @@ public final  class GhostAgent
             // Default modes: on expiry, a random wait from chaseRange is scheduled before the
             // respawn, and the ghost stops counting as active.
             if (r_timer == 0) {
-                ai_timer = GameMIDlet.randomBetween(chaseRange[0], chaseRange[1]);
+                ai_timer = GameRandom.randomBetween(chaseRange[0], chaseRange[1]);
                 state = 1;
                 sprite.setAction(2);
                 mActiveCount--;
@@ -256,16 +256,16 @@ public final  class GhostAgent
                     resurrect.reviveTicks();
                     resurrect.sprite.setAction(1);
                     if (resurrect.autoRoute == false) {
-                        num = GameMIDlet.randomInt(routes.length);
+                        num = GameRandom.randomInt(routes.length);
                         resurrect.route = num;
                     }
                     break;
                 }
                 case 2: {
                     resurrect.sprite.setAction(1);
-                    resurrect.idleTimer = GameMIDlet.randomBetween(idleRange[0], idleRange[1]);
+                    resurrect.idleTimer = GameRandom.randomBetween(idleRange[0], idleRange[1]);
                     if (resurrect.autoRoute == false) {
-                        num = GameMIDlet.randomInt(routes.length);
+                        num = GameRandom.randomInt(routes.length);
                         resurrect.route = num;
                     }
                     break;
@@ -284,7 +284,7 @@ public final  class GhostAgent
                     if (resurrect.wayPoints != null) {
                         // A random waypoint is chosen; if the ghost already sits on it, the next
                         // one is used, wrapping round, so with 3 waypoints index 2 becomes 0.
-                        int waypointIndex = GameMIDlet.randomInt(resurrect.wayPoints.length);
+                        int waypointIndex = GameRandom.randomInt(resurrect.wayPoints.length);
                         if (resurrect.pos_g.x == resurrect.wayPoints[waypointIndex].x && resurrect.pos_g.y == resurrect.wayPoints[waypointIndex].y) {
                             waypointIndex = (waypointIndex + 1) % resurrect.wayPoints.length;
                         }
@@ -294,13 +294,13 @@ public final  class GhostAgent
                     else {
                         // routeMargin keeps spawn points inset from the edges: for the route
                         // {0,0,100,80} and margin 10, x is drawn between 10 and 90.
-                        resurrect.pos_g.x = GameMIDlet.randomBetween(routes[num][0] + TextTable.routeMargin, routes[num][2] - TextTable.routeMargin);
-                        resurrect.pos_g.y = GameMIDlet.randomBetween(routes[num][1] + TextTable.routeMargin, routes[num][3] - TextTable.routeMargin);
+                        resurrect.pos_g.x = GameRandom.randomBetween(routes[num][0] + TextTable.routeMargin, routes[num][2] - TextTable.routeMargin);
+                        resurrect.pos_g.y = GameRandom.randomBetween(routes[num][1] + TextTable.routeMargin, routes[num][3] - TextTable.routeMargin);
                     }
                 }
                 else {
-                    resurrect.pos_g.x = GameMIDlet.randomBetween(routes[num][0] + TextTable.routeMargin, routes[num][2] - TextTable.routeMargin);
-                    resurrect.pos_g.y = GameMIDlet.randomBetween(routes[num][1] + TextTable.routeMargin, routes[num][3] - TextTable.routeMargin);
+                    resurrect.pos_g.x = GameRandom.randomBetween(routes[num][0] + TextTable.routeMargin, routes[num][2] - TextTable.routeMargin);
+                    resurrect.pos_g.y = GameRandom.randomBetween(routes[num][1] + TextTable.routeMargin, routes[num][3] - TextTable.routeMargin);
                 }
                 resurrect.initVelo();
                 if (resurrect.r_trail != null) {
@@ -386,7 +386,7 @@ public final  class GhostAgent
                     mActiveCount--;
                 }
                 else {
-                    idleTimer = GameMIDlet.randomBetween(idleRange[0], idleRange[1]);
+                    idleTimer = GameRandom.randomBetween(idleRange[0], idleRange[1]);
                 }
             }
             // Determine direction to face
@@ -444,16 +444,16 @@ public final  class GhostAgent
                 resurrect.state = 1;
                 // Each ghost starts a random delay after the previous one
                 if (i == 0) {
-                    resurrect.ai_timer = GameMIDlet.randomBetween(GhostAgent.initialDelayRange[0], GhostAgent.initialDelayRange[1]);
+                    resurrect.ai_timer = GameRandom.randomBetween(GhostAgent.initialDelayRange[0], GhostAgent.initialDelayRange[1]);
                 }
                 else {
                     // Timers add up, so ghosts appear one after another: draws of 30, 50 and 40
                     // give timers 30, 80 and 120.
-                    resurrect.ai_timer = array[i - 1].ai_timer + GameMIDlet.randomBetween(GhostAgent.initialDelayRange[0], GhostAgent.initialDelayRange[1]);
+                    resurrect.ai_timer = array[i - 1].ai_timer + GameRandom.randomBetween(GhostAgent.initialDelayRange[0], GhostAgent.initialDelayRange[1]);
                 }
                 // Every scheduled ghost starts with its own idle countdown, ready for its first
                 // roaming phase.
-                resurrect.idleTimer = GameMIDlet.randomBetween(GhostAgent.idleRange[0], GhostAgent.idleRange[1]);
+                resurrect.idleTimer = GameRandom.randomBetween(GhostAgent.idleRange[0], GhostAgent.idleRange[1]);
             }
             else {
                 resurrect.state = 3;

@@ -163,7 +163,7 @@ public abstract class LevelBase
             GameScreen.keepLevel = TextTable.levelTypes[next] == 2 && !GameScreen.isVariantDone(next);
             GameScreen.startLevel();
         }
-        GameScreen2.instance2.saveScreenData(3);
+        MenuScreen.instance.saveScreenData(3);
     }
 
     public void release()

@@ -78,7 +78,7 @@ public final class LevelThree extends LevelBase
             GameState.levelId = TextTable.levelLinks[GameState.levelId][1];
             GameScreen.enterLevel(GameState.levelId);
         }
-        GameScreen2.instance2.saveScreenData(3);
+        MenuScreen.instance.saveScreenData(3);
     }
 
     public final void paint(CanvasGraphics g)

@@ -210,6 +210,6 @@ public final class Platform
 
     public static SoundClip createClip(int type, byte[] data)
     {
-        return new SoundPlayer2(type, data);
+        return new MediaClip(type, data);
     }
 }

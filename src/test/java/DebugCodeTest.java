@@ -52,14 +52,14 @@ public class DebugCodeTest
         GhostAgent.mGameOn = false;
         Emulator.stepOnto(210, 50);
         Emulator.waitUntil("the ending", () -> GameState.state == 5 && GameScreen.menuItems != null);
-        assertEquals(GameScreen2.getString(8, 7), GameScreen.menuItems[0]);
+        assertEquals(MenuScreen.getString(8, 7), GameScreen.menuItems[0]);
         Emulator.press(Emulator.FIRE);
-        assertEquals(GameScreen2.getString(8, 8), GameScreen.menuItems[0]);
+        assertEquals(MenuScreen.getString(8, 8), GameScreen.menuItems[0]);
         Emulator.press(Emulator.FIRE);
         Emulator.waitUntil("the main menu", () -> GameApp.state == 2);
         assertTrue(GameScreen.isFinalLevel);
         // The fifth level load of this run reached the play quota: its panel comes first.
-        assertSame(GameScreen2.smsPanel, GameApp.instance.currentForm);
+        assertSame(MenuScreen.smsPanel, GameApp.instance.currentForm);
         Emulator.press(Emulator.RIGHT_SOFT, Emulator.FIRE);
         Emulator.waitUntil("the intro pages", () -> GameApp.state == 3 && GameState.state == 3);
     }

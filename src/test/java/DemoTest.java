@@ -15,13 +15,13 @@ public class DemoTest
         Emulator.toMainMenu("DemoMode: ON");
         assertTrue(GameApp.demoMode);
         Emulator.toFirstLevel();
-        int left = GameScreen2.demoTimeLeft;
+        int left = MenuScreen.demoTimeLeft;
         Emulator.sleep(500);
-        assertTrue(GameScreen2.demoTimeLeft < left);
+        assertTrue(MenuScreen.demoTimeLeft < left);
 
-        GameScreen2.demoTimeLeft = 300;
+        MenuScreen.demoTimeLeft = 300;
         Emulator.waitUntil("the end of play", () -> GameApp.state == 2);
-        assertEquals(0, GameScreen2.demoTimeLeft);
+        assertEquals(0, MenuScreen.demoTimeLeft);
         assertSame(GameApp.instance.mainForm, GameApp.instance.currentForm);
         Emulator.waitUntil("the demo message", () -> PlatformMIDlet.display.getCurrent() instanceof Alert);
         assertEquals("The demo is over. Thank you for playing!", ((Alert) PlatformMIDlet.display.getCurrent()).getString());

@@ -34,12 +34,12 @@ public class GhostCatchTest
         Emulator.waitUntil("the restart", () -> Emulator.level() != level && !GameScreen.loadRequested);
         assertEquals(0, GameState.levelId);
         assertEquals(30, Emulator.level().playerX());
-        assertTrue(GameScreen2.getString(2, 1).startsWith(GameScreen.menuItems[0]));
+        assertTrue(MenuScreen.getString(2, 1).startsWith(GameScreen.menuItems[0]));
 
         GameScreen.creditsLeft = 1;
         ghostOnPlayer();
         Emulator.waitUntil("game over", () -> GameState.state == 6 && GameScreen.menuItems != null);
-        assertEquals(GameScreen2.getString(8, 9), GameScreen.menuItems[0]);
+        assertEquals(MenuScreen.getString(8, 9), GameScreen.menuItems[0]);
         Emulator.press(Emulator.FIRE);
         Emulator.waitUntil("the main menu", () -> GameApp.state == 2);
 

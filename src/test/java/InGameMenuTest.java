@@ -21,7 +21,7 @@ public class InGameMenuTest
 
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(2, GameApp.state);
-        assertSame(GameScreen2.menuForm, GameApp.instance.currentForm);
+        assertSame(MenuScreen.menuForm, GameApp.instance.currentForm);
         assertEquals("Resume", Emulator.focused());
         Emulator.press(Emulator.FIRE);
         assertEquals(3, GameApp.state);

@@ -18,7 +18,7 @@ public class IntroTest
         for (int page = 0; page < 7; page++)
         {
             assertEquals(page, GameScreen.levelProgress);
-            assertTrue(GameScreen2.getString(7, page).startsWith(GameScreen.menuItems[0]));
+            assertTrue(MenuScreen.getString(7, page).startsWith(GameScreen.menuItems[0]));
             assertTrue(GameData.active);
             Emulator.press(Emulator.FIRE);
         }

@@ -46,7 +46,7 @@ public class PanelTest
         // A level's hint shows once when the level starts.
         GameScreen.setLevelIndex(6);
         Emulator.waitUntil("level 6", () -> GameState.levelId == 6 && !GameScreen.loadRequested);
-        assertEquals(GameScreen2.getString(5, 0).substring(0, 10), GameScreen.menuItems[0].substring(0, 10));
+        assertEquals(MenuScreen.getString(5, 0).substring(0, 10), GameScreen.menuItems[0].substring(0, 10));
         Emulator.press(Emulator.FIRE);
         assertNull(GameScreen.menuItems);
         GameScreen.setLevelIndex(6);

@@ -27,7 +27,7 @@ public class SavedDataTest
         assertEquals(7, GameState.levelId);
 
         // Data of another version is not read.
-        GameScreen2.versionInfo.current = 2;
+        MenuScreen.versionInfo.current = 2;
         GameScreen.completedMask = 0;
         GameApp.instance.readScreenData(3);
         assertEquals(0, GameScreen.completedMask);

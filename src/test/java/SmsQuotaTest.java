@@ -27,7 +27,7 @@ public class SmsQuotaTest
         {
             Emulator.press(Emulator.FIRE);
         }
-        Emulator.waitUntil("the SMS panel", () -> GameApp.instance.currentForm == GameScreen2.smsPanel);
+        Emulator.waitUntil("the SMS panel", () -> GameApp.instance.currentForm == MenuScreen.smsPanel);
         assertTrue(GameState.smsPending);
         assertEquals(3, GameApp.state);
         LevelBase level = Emulator.level();
@@ -37,13 +37,13 @@ public class SmsQuotaTest
         // Its way out ends the stage; the panel shows again over the menu, then the menu.
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitUntil("the menu", () -> GameApp.state == 2);
-        assertSame(GameScreen2.smsPanel, GameApp.instance.currentForm);
+        assertSame(MenuScreen.smsPanel, GameApp.instance.currentForm);
         assertFalse(GameState.smsPending);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertSame(GameApp.instance.mainForm, GameApp.instance.currentForm);
 
         // The next level load is blocked again.
         Emulator.press(Emulator.FIRE);
-        Emulator.waitUntil("the SMS panel again", () -> GameApp.instance.currentForm == GameScreen2.smsPanel);
+        Emulator.waitUntil("the SMS panel again", () -> GameApp.instance.currentForm == MenuScreen.smsPanel);
     }
 }

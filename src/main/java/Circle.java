@@ -1,13 +1,13 @@
 /*
  * A collision circle: centre and radius in MathUtil's fixed point; phase counts its steps.
  */
-public final class RunTrail
+public final class Circle
 {
     public Point center = new Point();
     public int radius;
     public int phase;
 
-    public RunTrail(int x, int y, int radius)
+    public Circle(int x, int y, int radius)
     {
         center.x = x;
         center.y = y;

@@ -3,7 +3,7 @@
  */
 import java.util.Random;
 
-public final class GameMIDlet
+public final class GameRandom
 {
     private static final Random random = new Random();
 

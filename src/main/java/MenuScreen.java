@@ -6,7 +6,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen2 extends GameApp
+public final class MenuScreen extends GameApp
 {
     /** The version of the saved data that the running game reads and writes. */
     public static final class VersionInfo
@@ -15,7 +15,7 @@ public final class GameScreen2 extends GameApp
         public int current = 1;
     }
 
-    public static GameScreen2 instance2;
+    public static MenuScreen instance;
 
     public static VersionInfo versionInfo = new VersionInfo();
 
@@ -56,9 +56,9 @@ public final class GameScreen2 extends GameApp
     private TextPanel exitForm;
     private Item resumeItem;
 
-    public GameScreen2()
+    public MenuScreen()
     {
-        instance2 = this;
+        instance = this;
         // The version is the first value of record 0; with no record the running one is assumed.
         byte[] rec = Platform.loadRecord(0);
         versionInfo.saved = versionInfo.current;
@@ -305,8 +305,8 @@ public final class GameScreen2 extends GameApp
     public static void clearMenu()
     {
         inProgress = false;
-        instance2.saveScreenData(3);
-        instance2.mainForm.reflow();
+        instance.saveScreenData(3);
+        instance.mainForm.reflow();
     }
 
     /** The right soft key's label in a level; a resume asked for by MenuState is done here. */
@@ -315,7 +315,7 @@ public final class GameScreen2 extends GameApp
         if (MenuState.resumeRequested)
         {
             MenuState.resumeRequested = false;
-            instance2.resumeStage();
+            instance.resumeStage();
         }
         TextDrawer.drawText(2, getString(0, 25), screenWidth - 2, screenHeight - 2 - TextDrawer.fontHeight(2), 24);
     }

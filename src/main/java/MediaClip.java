@@ -13,7 +13,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
-public final class SoundPlayer2 extends SoundClip implements PlayerListener
+public final class MediaClip extends SoundClip implements PlayerListener
 {
     /**
      * Indexed by formatIndex, so 1 gives "audio/x-wav".
@@ -28,7 +28,7 @@ public final class SoundPlayer2 extends SoundClip implements PlayerListener
     private int loopCount;
     private Player player;
 
-    public SoundPlayer2(int formatIndex, byte[] soundData)
+    public MediaClip(int formatIndex, byte[] soundData)
     {
         this.formatIndex = formatIndex;
         this.soundData = soundData;
