@@ -5,7 +5,7 @@
  * waypoint, shows it and sets state 0. While in state 0, ghosts whose mode is neither 1 nor 2
  * bounce around their rectangle until their idle countdown sends them away. updateDelay drains a
  * second countdown for the mode-dependent exits. canCatch and isCloseTo report collisions only for
- * visible ghosts in state 0, and isCloseTo needs run to have built r_trail first.
+ * visible ghosts in state 0, and isCloseTo needs run to have built the circle first.
  */
 public final  class GhostAgent
 {
@@ -14,25 +14,25 @@ public final  class GhostAgent
      * Kept in the same units as the routes rectangles, so it can be compared to their edges
      * directly.
      */
-    public Point pos_g; //当前点
+    public Point position; //当前点
     /**
-     * Holds the position from before this tick's move; update compares it with pos_g to choose
+     * Holds the position from before this tick's move; update compares it with position to choose
      * facing.
      */
-    private Point lastPoint_G;
+    private Point lastPosition;
     public Velocity velo;
 
     /**
      * Counts roaming ticks since the last bounce or new direction; once it passes 100, update
      * picks a fresh random velocity.
      */
-    private int tick_Trail;
+    private int turnTicks;
 
     /**
      * Countdown used by updateDelay, reloaded from startDelay by reviveTicks, so startDelay must
      * be set before a respawn for it to apply.
      */
-    private int r_timer;
+    private int delayTimer;
 
     /**
      * Number of ticks updateDelay waits after a respawn before it acts.
@@ -112,7 +112,7 @@ public final  class GhostAgent
     /**
      * Collision circle built by run at the spawn point and moved along with the ghost.
      */
-    public Circle r_trail = null;
+    public Circle circle = null;
 
     // Number of ghosts currently active
     private static int mActiveCount;
@@ -124,9 +124,9 @@ public final  class GhostAgent
     public Point[] wayPoints = null;
 
     /**
-     * Visibility flag mirrored by setState, which gates draw, canCatch and isCloseTo.
+     * Visibility flag mirrored by setVisible, which gates draw, canCatch and isCloseTo.
      */
-    private boolean mAgent = true;
+    private boolean shown = true;
 
     /**
      * When false, neither run nor update ever changes the position or velocity.
@@ -139,10 +139,10 @@ public final  class GhostAgent
      */
     public GhostAgent(GameOptions scores) {
 
-        pos_g   = new Point();
+        position   = new Point();
         velo = new Velocity();
-        lastPoint_G  = new Point();
-        tick_Trail    =  0;
+        lastPosition  = new Point();
+        turnTicks    =  0;
         route = 0;
         reviveTicks();
     }
@@ -151,7 +151,7 @@ public final  class GhostAgent
      * Restarts the updateDelay countdown from startDelay.
      */
     private void reviveTicks() {
-        this.r_timer = startDelay;
+        this.delayTimer = startDelay;
     }
 
     /**
@@ -160,13 +160,13 @@ public final  class GhostAgent
      */
     public final void run() {
         if (movable) {
-            pos_g.x = GameRandom.randomBetween(routes[route][0], routes[route][2]);
-            pos_g.y = GameRandom.randomBetween(routes[route][1], routes[route][3]);
+            position.x = GameRandom.randomBetween(routes[route][0], routes[route][2]);
+            position.y = GameRandom.randomBetween(routes[route][1], routes[route][3]);
             velo.x = MathUtil.ONE;
             velo.y = MathUtil.ONE;
         }
-        r_trail = new Circle(pos_g.x, pos_g.y, TextTable.ghostRadius);
-        r_trail.phase = 0;
+        circle = new Circle(position.x, position.y, TextTable.ghostRadius);
+        circle.phase = 0;
         initVelo();
     }
 
@@ -178,7 +178,7 @@ public final  class GhostAgent
     }
 
     public final void draw(CanvasGraphics g, int x, int y) {
-        if (mGameOn && mAgent) {
+        if (mGameOn && shown) {
             // The sprite is drawn at its centre, so x and y act as its top-left corner: a width of
             // 32 gives halfWidth 16 and a draw at x+16.
             int halfWidth = sprite.getWidth() >> 1;
@@ -189,7 +189,7 @@ public final  class GhostAgent
     }
 
     /**
-     * Only acts in state 0, and returns true only on the tick when r_timer reaches exactly zero
+     * Only acts in state 0, and returns true only on the tick when delayTimer reaches exactly zero
      * after being decremented.
      */
     public final boolean updateDelay() {
@@ -197,13 +197,13 @@ public final  class GhostAgent
         if (state != 0) {
             return false;
         }
-        r_timer--;
+        delayTimer--;
         if (mode != 1) {
             if (mode == 2) {
                 // In mode 2, expiry plays action 4 and reports true; any other value moves the
                 // ghost to state 1 at once, no longer active, with a 20-tick ai_timer before
                 // update respawns it.
-                if (r_timer == 0) {
+                if (delayTimer == 0) {
                     sprite.setAction(4);
                     return true;
                 } else {
@@ -216,7 +216,7 @@ public final  class GhostAgent
             }
             // Default modes: on expiry, a random wait from chaseRange is scheduled before the
             // respawn, and the ghost stops counting as active.
-            if (r_timer == 0) {
+            if (delayTimer == 0) {
                 ai_timer = GameRandom.randomBetween(chaseRange[0], chaseRange[1]);
                 state = 1;
                 sprite.setAction(2);
@@ -227,9 +227,9 @@ public final  class GhostAgent
             }
         }
         // Mode 1: expiry moves the ghost to state 3 and hides it, and no new ai_timer is set here.
-        if (r_timer == 0) {
+        if (delayTimer == 0) {
             state = 3;
-            mAgent = false;
+            shown = false;
             sprite.setAction(2);
             mActiveCount--;
             return true;
@@ -248,105 +248,104 @@ public final  class GhostAgent
         } else if (ai_timer == 0) {
             // Respawn: state 1 restarts the delay countdown, state 2 draws a new idle time, and
             // either may switch route; state 3 only restarts the delay countdown.
-            final GhostAgent resurrect = this;
-            int num = resurrect.route;
-            switch (resurrect.state) {
+            int routeIndex = route;
+            switch (state) {
                 case 1:
                 {
-                    resurrect.reviveTicks();
-                    resurrect.sprite.setAction(1);
-                    if (resurrect.autoRoute == false) {
-                        num = GameRandom.randomInt(routes.length);
-                        resurrect.route = num;
+                    reviveTicks();
+                    sprite.setAction(1);
+                    if (autoRoute == false) {
+                        routeIndex = GameRandom.randomInt(routes.length);
+                        route = routeIndex;
                     }
                     break;
                 }
                 case 2: {
-                    resurrect.sprite.setAction(1);
-                    resurrect.idleTimer = GameRandom.randomBetween(idleRange[0], idleRange[1]);
-                    if (resurrect.autoRoute == false) {
-                        num = GameRandom.randomInt(routes.length);
-                        resurrect.route = num;
+                    sprite.setAction(1);
+                    idleTimer = GameRandom.randomBetween(idleRange[0], idleRange[1]);
+                    if (autoRoute == false) {
+                        routeIndex = GameRandom.randomInt(routes.length);
+                        route = routeIndex;
                     }
                     break;
                 }
                 case 3: {
-                    resurrect.reviveTicks();
-                    resurrect.sprite.setAction(1);
+                    reviveTicks();
+                    sprite.setAction(1);
                     break;
                 }
                 default: {
 
                 }
             }
-            if (resurrect.movable) {
-                if (resurrect.mode == 1 || resurrect.mode == 2) {
-                    if (resurrect.wayPoints != null) {
+            if (movable) {
+                if (mode == 1 || mode == 2) {
+                    if (wayPoints != null) {
                         // A random waypoint is chosen; if the ghost already sits on it, the next
                         // one is used, wrapping round, so with 3 waypoints index 2 becomes 0.
-                        int waypointIndex = GameRandom.randomInt(resurrect.wayPoints.length);
-                        if (resurrect.pos_g.x == resurrect.wayPoints[waypointIndex].x && resurrect.pos_g.y == resurrect.wayPoints[waypointIndex].y) {
-                            waypointIndex = (waypointIndex + 1) % resurrect.wayPoints.length;
+                        int waypointIndex = GameRandom.randomInt(wayPoints.length);
+                        if (position.x == wayPoints[waypointIndex].x && position.y == wayPoints[waypointIndex].y) {
+                            waypointIndex = (waypointIndex + 1) % wayPoints.length;
                         }
-                        resurrect.pos_g.x = resurrect.wayPoints[waypointIndex].x;
-                        resurrect.pos_g.y = resurrect.wayPoints[waypointIndex].y;
+                        position.x = wayPoints[waypointIndex].x;
+                        position.y = wayPoints[waypointIndex].y;
                     }
                     else {
                         // routeMargin keeps spawn points inset from the edges: for the route
                         // {0,0,100,80} and margin 10, x is drawn between 10 and 90.
-                        resurrect.pos_g.x = GameRandom.randomBetween(routes[num][0] + TextTable.routeMargin, routes[num][2] - TextTable.routeMargin);
-                        resurrect.pos_g.y = GameRandom.randomBetween(routes[num][1] + TextTable.routeMargin, routes[num][3] - TextTable.routeMargin);
+                        position.x = GameRandom.randomBetween(routes[routeIndex][0] + TextTable.routeMargin, routes[routeIndex][2] - TextTable.routeMargin);
+                        position.y = GameRandom.randomBetween(routes[routeIndex][1] + TextTable.routeMargin, routes[routeIndex][3] - TextTable.routeMargin);
                     }
                 }
                 else {
-                    resurrect.pos_g.x = GameRandom.randomBetween(routes[num][0] + TextTable.routeMargin, routes[num][2] - TextTable.routeMargin);
-                    resurrect.pos_g.y = GameRandom.randomBetween(routes[num][1] + TextTable.routeMargin, routes[num][3] - TextTable.routeMargin);
+                    position.x = GameRandom.randomBetween(routes[routeIndex][0] + TextTable.routeMargin, routes[routeIndex][2] - TextTable.routeMargin);
+                    position.y = GameRandom.randomBetween(routes[routeIndex][1] + TextTable.routeMargin, routes[routeIndex][3] - TextTable.routeMargin);
                 }
-                resurrect.initVelo();
-                if (resurrect.r_trail != null) {
-                    resurrect.r_trail.center.x = resurrect.pos_g.x;
-                    resurrect.r_trail.center.y = resurrect.pos_g.y;
+                initVelo();
+                if (circle != null) {
+                    circle.center.x = position.x;
+                    circle.center.y = position.y;
                 }
             }
             // Clearing ai_timer to -1 makes this respawn run once; the ghost is then shown, made
             // active and counted.
-            resurrect.ai_timer = -1;
-            resurrect.setState(true);
-            resurrect.state = 0;
-            resurrect.tick_Trail = 0;
+            ai_timer = -1;
+            setVisible(true);
+            state = 0;
+            turnTicks = 0;
             mActiveCount++;
         }
         // Roaming applies only outside modes 1 and 2.
         if (movable && mGameOn && mode != 1 && mode != 2) {
-            lastPoint_G.x = pos_g.x;
-            lastPoint_G.y = pos_g.y;
+            lastPosition.x = position.x;
+            lastPosition.y = position.y;
             final int margin = MathUtil.ONE;
             // On leaving the rectangle, the component is reversed and the position clamped one
             // unit inside the edge: right edge 200 and x 203 give x = 200 - ONE with vx negated.
-            // tick_Trail resets so a bounce is not at once followed by a random turn.
-            if (pos_g.x > routes[route][2]) {
+            // turnTicks resets so a bounce is not at once followed by a random turn.
+            if (position.x > routes[route][2]) {
                 velo.x = -velo.x; //x方向
-                pos_g.x = routes[route][2] - margin;
-                tick_Trail = 0;
+                position.x = routes[route][2] - margin;
+                turnTicks = 0;
             }
-            else if (pos_g.x < routes[route][0]) {
+            else if (position.x < routes[route][0]) {
                 velo.x = -velo.x;
-                pos_g.x = routes[route][0] + margin;
-                tick_Trail = 0;
+                position.x = routes[route][0] + margin;
+                turnTicks = 0;
             }
-            if (pos_g.y > routes[route][3]) {
+            if (position.y > routes[route][3]) {
                 velo.y = -velo.y;  //y方向
-                pos_g.y = routes[route][3] - margin;
-                tick_Trail = 0;
+                position.y = routes[route][3] - margin;
+                turnTicks = 0;
             }
-            else if (pos_g.y < routes[route][1]) {
+            else if (position.y < routes[route][1]) {
                 velo.y = -velo.y;
-                pos_g.y = routes[route][1] + margin;
-                tick_Trail = 0;
+                position.y = routes[route][1] + margin;
+                turnTicks = 0;
             }
 
-            int _vx = velo.x;
-            int _vy = velo.y;
+            int stepX = velo.x;
+            int stepY = velo.y;
 
             // Once the level is finished, the bounce clamping above still runs, but the ghost
             // neither moves nor updates its timers or facing.
@@ -355,23 +354,23 @@ public final  class GhostAgent
             }
             if (GameOptions.slowMotion) {
                 // Slow motion halves the step by dividing by 2 in fixed point.
-                _vx = MathUtil.div(velo.x, MathUtil.toFixed(2));
-                _vy = MathUtil.div(velo.y, MathUtil.toFixed(2));
+                stepX = MathUtil.div(velo.x, MathUtil.toFixed(2));
+                stepY = MathUtil.div(velo.y, MathUtil.toFixed(2));
             }
 
-            pos_g.x += _vx;
-            pos_g.y += _vy;
+            position.x += stepX;
+            position.y += stepY;
 
             // Keep the collision circle with the ghost
-            if (r_trail != null) {
-                r_trail.center.x = pos_g.x;
-                r_trail.center.y = pos_g.y;
+            if (circle != null) {
+                circle.center.x = position.x;
+                circle.center.y = position.y;
             }
 
-            tick_Trail++;
-            if (tick_Trail > 100) {
+            turnTicks++;
+            if (turnTicks > 100) {
                 initVelo();
-                tick_Trail = 0;
+                turnTicks = 0;
             }
 
             // On idle expiry, the ghost leaves (state 2, respawn after 20 ticks) only while
@@ -379,10 +378,9 @@ public final  class GhostAgent
             // always remains.
             if (--idleTimer == 0) {
                 if (mActiveCount > 1) {
-                    final GhostAgent resurrect2 = this;
                     sprite.setAction(2);
-                    resurrect2.ai_timer = 20;
-                    resurrect2.state = 2;
+                    ai_timer = 20;
+                    state = 2;
                     mActiveCount--;
                 }
                 else {
@@ -390,7 +388,7 @@ public final  class GhostAgent
                 }
             }
             // Determine direction to face
-            facing = (lastPoint_G.x < pos_g.x ? 0 : 1);
+            facing = (lastPosition.x < position.x ? 0 : 1);
         }
     }
 
@@ -401,62 +399,62 @@ public final  class GhostAgent
         }
 
         if (smartMode && !actor.isInvulnerability && actor.boxWidth != 0) {
-            return mGameOn && mAgent && r_trail.collides(actor);
+            return mGameOn && shown && circle.collides(actor);
         }
-        return mGameOn && mAgent && Sprite.collides(actor.currentSprite, 0, 0, sprite, 0, 0);
+        return mGameOn && shown && Sprite.collides(actor.currentSprite, 0, 0, sprite, 0, 0);
     }
 
     /**
-     * Keeps sprite visibility and mAgent in step; initGhosts hides every ghost, and respawns show
+     * Keeps sprite visibility and shown in step; initGhosts hides every ghost, and respawns show
      * them again.
      */
-    public final void setState(final boolean visible) {
+    public final void setVisible(final boolean visible) {
         sprite.visible = visible;
-        mAgent = visible;
+        shown = visible;
     }
 
     /**
      * Compares squared distance with the squared sum of radii to avoid a square root: centres 3
-     * and 4 apart (distance 5) with radii 2 and 2 give 25 < 16, so false. Both ghosts need r_trail
+     * and 4 apart (distance 5) with radii 2 and 2 give 25 < 16, so false. Both ghosts need their circle
      * set, and only the other ghost's state is checked.
      */
     public final boolean isCloseTo(final GhostAgent other) {
-        if (!mGameOn || !mAgent || other.state != 0) {
+        if (!mGameOn || !shown || other.state != 0) {
             return false;
         }
-        final Point point = other.pos_g;
-        final Point point2 = pos_g;
+        final Point point = other.position;
+        final Point point2 = position;
         final int x1 = point2.x;
         final int x2 = point.x;
         final int y1 = point2.y;
         final int y2 = point.y;
-        return  MathUtil.mul(x1 - x2, x1 - x2) +  MathUtil.mul(y1 - y2, y1 - y2) <  MathUtil.mul(other.r_trail.radius + r_trail.radius, other.r_trail.radius + r_trail.radius);
+        return  MathUtil.mul(x1 - x2, x1 - x2) +  MathUtil.mul(y1 - y2, y1 - y2) <  MathUtil.mul(other.circle.radius + circle.radius, other.circle.radius + circle.radius);
     }
 
     // Initialize the ghosts
     public static void initGhosts(final GhostAgent[] array) {
         for (int i = 0; i < array.length; ++i) {
-            final GhostAgent resurrect = array[i];
-            resurrect.setState(false);
+            final GhostAgent ghost = array[i];
+            ghost.setVisible(false);
             // Modes below 1 and mode 2 are scheduled to appear; the others start in state 3 with
             // no pending ai_timer.
-            if (resurrect.mode < 1 || resurrect.mode == 2) {
-                resurrect.state = 1;
+            if (ghost.mode < 1 || ghost.mode == 2) {
+                ghost.state = 1;
                 // Each ghost starts a random delay after the previous one
                 if (i == 0) {
-                    resurrect.ai_timer = GameRandom.randomBetween(GhostAgent.initialDelayRange[0], GhostAgent.initialDelayRange[1]);
+                    ghost.ai_timer = GameRandom.randomBetween(GhostAgent.initialDelayRange[0], GhostAgent.initialDelayRange[1]);
                 }
                 else {
                     // Timers add up, so ghosts appear one after another: draws of 30, 50 and 40
                     // give timers 30, 80 and 120.
-                    resurrect.ai_timer = array[i - 1].ai_timer + GameRandom.randomBetween(GhostAgent.initialDelayRange[0], GhostAgent.initialDelayRange[1]);
+                    ghost.ai_timer = array[i - 1].ai_timer + GameRandom.randomBetween(GhostAgent.initialDelayRange[0], GhostAgent.initialDelayRange[1]);
                 }
                 // Every scheduled ghost starts with its own idle countdown, ready for its first
                 // roaming phase.
-                resurrect.idleTimer = GameRandom.randomBetween(GhostAgent.idleRange[0], GhostAgent.idleRange[1]);
+                ghost.idleTimer = GameRandom.randomBetween(GhostAgent.idleRange[0], GhostAgent.idleRange[1]);
             }
             else {
-                resurrect.state = 3;
+                ghost.state = 3;
             }
         }
     }

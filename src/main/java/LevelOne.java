@@ -101,7 +101,7 @@ public final class LevelOne extends LevelBase
             ghost.update();
             ghost.updateDelay();
             ghost.sprite.update();
-            ghost.sprite.setPosition(MathUtil.toInt(ghost.pos_g.x), MathUtil.toInt(ghost.pos_g.y));
+            ghost.sprite.setPosition(MathUtil.toInt(ghost.position.x), MathUtil.toInt(ghost.position.y));
             if (ghost.state != 0)
             {
                 pendingCount++;
@@ -138,8 +138,8 @@ public final class LevelOne extends LevelBase
         for (int i = 0; i < ghosts.length; i++)
         {
             GhostAgent ghost = ghosts[i];
-            ghost.draw(g, MathUtil.toInt(ghost.pos_g.x) - (ghost.sprite.getWidth() >> 1),
-                    MathUtil.toInt(ghost.pos_g.y) - (ghost.sprite.getHeight() >> 1));
+            ghost.draw(g, MathUtil.toInt(ghost.position.x) - (ghost.sprite.getWidth() >> 1),
+                    MathUtil.toInt(ghost.position.y) - (ghost.sprite.getHeight() >> 1));
         }
     }
 

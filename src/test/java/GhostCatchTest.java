@@ -18,8 +18,8 @@ public class GhostCatchTest
         Emulator.waitUntil("a ghost out", () -> ghost.state == 0 && ghost.sprite.getCurrentFrame() != 0
                 || ghost.state == 0 && ghost.sprite.m_current_action != 1);
         ghost.movable = false;
-        ghost.pos_g.x = level.player.pos.x;
-        ghost.pos_g.y = level.player.pos.y;
+        ghost.position.x = level.player.pos.x;
+        ghost.position.y = level.player.pos.y;
         return ghost;
     }
 

@@ -37,9 +37,9 @@ public class GhostRulesTest
     {
         GhostAgent ghost = ghost(0);
         ghost.run();
-        ghost.pos_g.x = MathUtil.toFixed(x);
-        ghost.pos_g.y = MathUtil.toFixed(y);
-        ghost.setState(true);
+        ghost.position.x = MathUtil.toFixed(x);
+        ghost.position.y = MathUtil.toFixed(y);
+        ghost.setVisible(true);
         ghost.state = 0;
         return ghost;
     }
@@ -69,15 +69,15 @@ public class GhostRulesTest
         GhostAgent ghost = out(103, 40);
         ghost.velo.x = MathUtil.toFixed(2);
         ghost.update();
-        assertEquals(MathUtil.toFixed(100) - MathUtil.ONE - MathUtil.toFixed(2), ghost.pos_g.x);
+        assertEquals(MathUtil.toFixed(100) - MathUtil.ONE - MathUtil.toFixed(2), ghost.position.x);
         assertTrue(ghost.velo.x < 0);
 
         // With the level's goal reached the ghost only bounces and stays put.
         GameOptions.is_finish_level = true;
-        ghost.pos_g.y = MathUtil.toFixed(-5);
+        ghost.position.y = MathUtil.toFixed(-5);
         int vy = ghost.velo.y;
         ghost.update();
-        assertEquals(MathUtil.ONE, ghost.pos_g.y);
+        assertEquals(MathUtil.ONE, ghost.position.y);
         assertEquals(-vy, ghost.velo.y);
     }
 
@@ -86,13 +86,13 @@ public class GhostRulesTest
     {
         // Slowed down and bounced back inside its route.
         GhostAgent ghost = out(103, 40);
-        ghost.r_trail.center.x = ghost.pos_g.x;
-        ghost.r_trail.center.y = ghost.pos_g.y;
+        ghost.circle.center.x = ghost.position.x;
+        ghost.circle.center.y = ghost.position.y;
         GameOptions.slowMotion = true;
         ghost.update();
         GameOptions.slowMotion = false;
-        assertEquals(ghost.pos_g.x, ghost.r_trail.center.x);
-        assertEquals(ghost.pos_g.y, ghost.r_trail.center.y);
+        assertEquals(ghost.position.x, ghost.circle.center.x);
+        assertEquals(ghost.position.y, ghost.circle.center.y);
 
         // Back out at a waypoint.
         GhostAgent waiting = ghost(1);
@@ -104,8 +104,8 @@ public class GhostRulesTest
         waiting.state = 3;
         waiting.ai_timer = 0;
         waiting.update();
-        assertEquals(spot.x, waiting.r_trail.center.x);
-        assertEquals(spot.y, waiting.r_trail.center.y);
+        assertEquals(spot.x, waiting.circle.center.x);
+        assertEquals(spot.y, waiting.circle.center.y);
     }
 
     @Test
@@ -146,10 +146,10 @@ public class GhostRulesTest
         ghost.state = 1;
         assertFalse(ghost.canCatch(player));
         ghost.state = 0;
-        ghost.setState(false);
+        ghost.setVisible(false);
         assertFalse(ghost.canCatch(player));
         GhostAgent.mGameOn = false;
-        ghost.setState(true);
+        ghost.setVisible(true);
         assertFalse(ghost.canCatch(player));
     }
 
@@ -159,9 +159,9 @@ public class GhostRulesTest
         GhostAgent a = out(20, 20);
         GhostAgent b = out(35, 20);
         assertTrue(a.isCloseTo(b));
-        b.pos_g.x = MathUtil.toFixed(41);
+        b.position.x = MathUtil.toFixed(41);
         assertFalse(a.isCloseTo(b));
-        b.pos_g.x = MathUtil.toFixed(30);
+        b.position.x = MathUtil.toFixed(30);
         b.state = 2;
         assertFalse(a.isCloseTo(b));
     }
