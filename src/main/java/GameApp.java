@@ -564,13 +564,9 @@ public abstract class GameApp extends ScreenBase
 				{
 					GameState.exitRequested = false;
 				}
-				boolean exit;
-				if (exit = GameState.exitRequested)
+				if (GameState.exitRequested)
 				{
-					if (exit)
-					{
-						stage.abort();
-					}
+					stage.abort();
 					state = 2;
 					if (currentForm != MenuScreen.menuForm)
 					{
@@ -1092,7 +1088,7 @@ public abstract class GameApp extends ScreenBase
 		String fn = "/l18n";
 		if (langs != null)
 		{
-			fn = new StringBuffer().append("/l18n__").append(langs[langSelected]).toString();
+			fn = "/l18n__" + langs[langSelected];
 		}
 		ResourceStream f = Platform.openResource(fn);
 
@@ -1132,8 +1128,6 @@ public abstract class GameApp extends ScreenBase
 		}
 		else
 		{
-			new StringBuffer().append("illegal messages: old=").append(old.length).append(" new=").append(messages.length)
-					.toString();
 			for (int i = 0; i < messages.length; i++)
 			{
 				old[i] = messages[i];

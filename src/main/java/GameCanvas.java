@@ -7,7 +7,6 @@
  * pause screen while GameApp.exitPending is set.
  */
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 final class GameCanvas extends Canvas implements Runnable {
@@ -122,14 +121,13 @@ final class GameCanvas extends Canvas implements Runnable {
 
         try {
 
-            GameCanvas thisCanvas = this;
             // The canvas is made current before its size is read and the platform and scene are
             // built.
-            if (PlatformMIDlet.display.getCurrent() != (Displayable) thisCanvas) {
-                PlatformMIDlet.display.setCurrent((Displayable) thisCanvas);
+            if (PlatformMIDlet.display.getCurrent() != this) {
+                PlatformMIDlet.display.setCurrent(this);
             }
-            screenWidth = ((Displayable) thisCanvas).getWidth();
-            screenHeight = ((Displayable) thisCanvas).getHeight();
+            screenWidth = getWidth();
+            screenHeight = getHeight();
 
             Platform.init();
 
@@ -137,10 +135,9 @@ final class GameCanvas extends Canvas implements Runnable {
 
             scene = new MenuScreen();
 
-            GameCanvas islooping = this;
             gameStarted = true;
             //start game
-            new GameLoop(islooping).start();
+            new GameLoop(this).start();
 
 
             timerSuspended = true;
@@ -264,23 +261,21 @@ final class GameCanvas extends Canvas implements Runnable {
         Platform.graphics = g;
 
         Platform.painter.graphics = g;
-        GameCanvas thisCanvas = this;
-        screenWidth = ((Displayable) thisCanvas).getWidth();
-        screenHeight = ((Displayable) thisCanvas).getHeight();
+        screenWidth = getWidth();
+        screenHeight = getHeight();
 
         try {
 
-                Graphics graphics2 = Platform.graphics;
                 // Resets any leftover translation so drawing starts from the screen origin.
-                graphics2.translate(-graphics2.getTranslateX(), -graphics2.getTranslateY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
 
             if (GameApp.exitPending) {
-                graphics2.setFont(Platform.fonts[0]);
-                graphics2.setColor(0);
-                graphics2.fillRect(0, 0, screenWidth, screenHeight);
-                graphics2.setColor(0xffffff);
-                graphics2.drawString("游戏暂停", screenWidth>>1 , screenHeight>>1, Graphics.TOP  | Graphics.HCENTER );
-                graphics2.drawString("返回", screenWidth, screenHeight, Graphics.BOTTOM|Graphics.RIGHT);
+                g.setFont(Platform.fonts[0]);
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                g.setColor(0xffffff);
+                g.drawString("游戏暂停", screenWidth>>1 , screenHeight>>1, Graphics.TOP  | Graphics.HCENTER );
+                g.drawString("返回", screenWidth, screenHeight, Graphics.BOTTOM|Graphics.RIGHT);
 
 
 
@@ -309,9 +304,8 @@ final class GameCanvas extends Canvas implements Runnable {
      */
     public static void repaintAndWait() {
         needsRepaint = true;
-         GameCanvas theOur = instance;
-        theOur.repaint();
-        theOur.serviceRepaints();
+        instance.repaint();
+        instance.serviceRepaints();
         while (needsRepaint) {
             Platform.sleep(10);
         }

@@ -116,8 +116,6 @@ public final class GameScreen extends GameState {
                 variantIdx = GameRandom.randomInt(numVariants);  // Pick a random variant from the list
             }
 
-            new StringBuffer().append("Chosen random variant: level: variant ").append(index).append(" : ").append(variantIdx).toString();
-
             String levelData = "/l" + TextTable.levelVariants[index][variantIdx];
             // Open the binary level data resource
             DataReader stream = Platform.openResource(levelData);
@@ -160,16 +158,16 @@ public final class GameScreen extends GameState {
                 switch (GameState.state) {
                     case 0:
                         levelOne = new LevelOne(this);
-                        (levelOne).load(stream);
+                        levelOne.load(stream);
                         MenuScreen.checkSmsQuota();
                         break;
                     case 1:
                         levelTwo = new LevelTwo(this);
-                        (levelTwo).load(stream);
+                        levelTwo.load(stream);
                         break;
                     case 2:
                         levelThree = new LevelThree();
-                        (levelThree).load(stream);
+                        levelThree.load(stream);
                         MenuScreen.checkSmsQuota();
                         break;
                 }
@@ -178,7 +176,6 @@ public final class GameScreen extends GameState {
                 skipLoad = false;
             }
             stream.close();
-            new StringBuffer().append("Loading level ").append(GameState.levelId).toString();
         }
         FrameTimer.endFrame();
         updateState();
@@ -652,10 +649,9 @@ public final class GameScreen extends GameState {
         boolean up = scrollIndex > 0;
         boolean down = scrollIndex + visibleItems < menuItems.length;
         // Center the arrow icons horizontally on the screen using the arrow sprite's half-width
-        GameImage menuBg = GameApp.images[0];
-        int halfW = menuBg.image.getWidth() >> 1;
-        menuBg = GameApp.images[0];
-        int halfH = menuBg.image.getHeight() >> 1;
+        GameImage arrows = GameApp.images[0];
+        int halfW = arrows.image.getWidth() >> 1;
+        int halfH = arrows.image.getHeight() >> 1;
         if (up) {
             // Up arrow at the top of the panel
             SpriteRenderer.drawFrame(GameApp.images[0], GameState.halfWidth - halfW, menuY, 1, 2, 0, 0);  // frame 0 = up

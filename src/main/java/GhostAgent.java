@@ -422,12 +422,10 @@ public final  class GhostAgent
         if (!mGameOn || !shown || other.state != 0) {
             return false;
         }
-        final Point point = other.position;
-        final Point point2 = position;
-        final int x1 = point2.x;
-        final int x2 = point.x;
-        final int y1 = point2.y;
-        final int y2 = point.y;
+        final int x1 = position.x;
+        final int x2 = other.position.x;
+        final int y1 = position.y;
+        final int y2 = other.position.y;
         return  MathUtil.mul(x1 - x2, x1 - x2) +  MathUtil.mul(y1 - y2, y1 - y2) <  MathUtil.mul(other.circle.radius + circle.radius, other.circle.radius + circle.radius);
     }
 

@@ -73,7 +73,7 @@ public final class MediaClip extends SoundClip implements PlayerListener
                     {
                         // If any creation step throws, the partly built player is closed and
                         // nulled, so play returns below.
-                        this.player = Manager.createPlayer(stream, new StringBuffer().append("audio/").append(MIME_SUBTYPES[this.formatIndex]).toString());
+                        this.player = Manager.createPlayer(stream, "audio/" + MIME_SUBTYPES[this.formatIndex]);
                         this.player.addPlayerListener(this);
                         this.player.realize();
                         this.player.prefetch();
@@ -85,7 +85,7 @@ public final class MediaClip extends SoundClip implements PlayerListener
                             try
                             {
                                 this.player.close();
-                            } catch (Exception ex2)
+                            } catch (Exception ignored)
                             {
                             }
                             this.player = null;
@@ -98,7 +98,7 @@ public final class MediaClip extends SoundClip implements PlayerListener
                     try
                     {
                         stream.close();
-                    } catch (Exception ex3)
+                    } catch (Exception ex)
                     {
                     }
                 }
@@ -146,13 +146,13 @@ public final class MediaClip extends SoundClip implements PlayerListener
         try
         {
             this.player.deallocate();
-        } catch (Exception ex2)
+        } catch (Exception ex)
         {
         }
         try
         {
             this.player.close();
-        } catch (Exception ex3)
+        } catch (Exception ex)
         {
         }
         this.player = null;
@@ -176,13 +176,13 @@ public final class MediaClip extends SoundClip implements PlayerListener
         try
         {
             this.player.deallocate();
-        } catch (Exception ex2)
+        } catch (Exception ex)
         {
         }
         try
         {
             this.player.close();
-        } catch (Exception ex3)
+        } catch (Exception ex)
         {
         }
         this.player = null;

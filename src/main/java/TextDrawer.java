@@ -27,24 +27,22 @@ public final class TextDrawer
 
 
 
-     public static void drawText(int font, String str1, int x, int y,int anc)
+     public static void drawText(int font, String text, int x, int y,int anc)
      {
          CanvasGraphics g = Platform.getPainter();
-         String text = str1;
 
-             int m  = text.length();
+             int n  = text.length();
 
-             if (charBuffer.length < m)
-                charBuffer = new char[m];
+             if (charBuffer.length < n)
+                charBuffer = new char[n];
 
-             int n = m;
-               text.getChars(0,m,charBuffer,0);
+               text.getChars(0,n,charBuffer,0);
 
          // The bits match Graphics.RIGHT (8) and Graphics.HCENTER (1): a 60-pixel string centred
          // at x 120 starts at 90.
-         if ((anc & 8) != 0) { //right
+         if ((anc & Graphics.RIGHT) != 0) {
              x -= charsWidth(font, charBuffer, 0, n);
-         } else if ((anc & 1) != 0) { // center
+         } else if ((anc & Graphics.HCENTER) != 0) {
              x -= charsWidth(font, charBuffer, 0, n) >> 1;
          }
          int textColor = 0x000033;
@@ -73,28 +71,20 @@ public final class TextDrawer
                  textColor = 0x000033;
          }
 
-         int color = textColor;
-         // Each character is drawn separately
-         int maxX = n;
-         int minX = 0;
-
          // Characters are drawn one at a time at TOP|LEFT, each advancing x by its own width from
-         // charWidth2.
-         for (int i=minX; i<maxX; i++)
+         // charWidth.
+         for (int i=0; i<n; i++)
          {
         	  char c = charBuffer[i];
              if (c == '#') { // '#' and the following character are not drawn
                  i++;
                  continue;
              }
-            int tempCharWidth = charWidth2(font, c);
-        	  int tempfontHeight = fontHeight(font);
-
-             String s = new StringBuffer().append(c).append("").toString();
+             String s = String.valueOf(c);
                g.graphics.setFont(Platform.fonts[font]);
-                g.graphics.setColor(color);
+                g.graphics.setColor(textColor);
                 g.graphics.drawString(s, x, y,  Graphics.TOP | Graphics.LEFT);
-        	  x += tempCharWidth;
+        	  x += charWidth(font, c);
          }
      }
 
@@ -116,7 +106,7 @@ public final class TextDrawer
              }
              else
              {
-                x += charWidth2(font, c);
+                x += charWidth(font, c);
              }
          }
          return x;
@@ -188,7 +178,7 @@ public final class TextDrawer
             if (c=='#') { // '#' skips the following character
                 i++;
             } else {
-                x += charWidth2(font, c);
+                x += charWidth(font, c);
             }
         }
         return x;
@@ -197,7 +187,7 @@ public final class TextDrawer
     /**
      * 获取单个字符长度
      */
-    private static int charWidth2(int font, char c) {
+    private static int charWidth(int font, char c) {
         return Platform.fonts[font].charWidth(c);
     }
 

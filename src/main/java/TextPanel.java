@@ -122,18 +122,17 @@ public final class TextPanel
                itemAtIndex.style = itemAtIndex.defaultStyle;
        }
        this.computeVisibleCount();
-       TextPanel panel = this;
        int cumulativeHeight = 0;
-       for(int index = 0; index < panel.items.size(); ++index)
+       for(int index = 0; index < this.items.size(); ++index)
        {
-           Item itemAtIndex = (Item)panel.items.elementAt(index);
+           Item itemAtIndex = (Item)this.items.elementAt(index);
            cumulativeHeight += itemAtIndex.spacing + itemAtIndex.height();
        }
-       panel.totalHeight = cumulativeHeight;
-       if(panel.fixedHeight > panel.totalHeight)
-           panel.topPadding = panel.fixedHeight - panel.totalHeight >> 1;
+       this.totalHeight = cumulativeHeight;
+       if(this.fixedHeight > this.totalHeight)
+           this.topPadding = this.fixedHeight - this.totalHeight >> 1;
        else
-           panel.topPadding = 0;
+           this.topPadding = 0;
        int visibilityLimit = Math.min(this.visibleCount, this.items.size());
        while((this.focusIndex = this.focusIndex + 1) < visibilityLimit)
            if(((Item)this.items.elementAt(this.focusIndex)).isSkippable())
@@ -191,8 +190,7 @@ public final class TextPanel
                while(this.focusIndex > upTarget)
                {
                    --this.focusIndex;
-                   Item focusCandidate;
-                   if((focusCandidate = (Item)this.items.elementAt(this.focusIndex)).isSkippable())
+                   if(((Item)this.items.elementAt(this.focusIndex)).isSkippable())
                        break;
                }
                if(this.focusIndex < this.topIndex)
@@ -217,8 +215,7 @@ public final class TextPanel
            while(this.focusIndex < downTarget)
            {
                ++this.focusIndex;
-               Item focusCandidate;
-               if((focusCandidate = (Item)this.items.elementAt(this.focusIndex)).isSkippable())
+               if(((Item)this.items.elementAt(this.focusIndex)).isSkippable())
                    break;
            }
            while(this.focusIndex > visibleBottom)
@@ -284,8 +281,7 @@ public final class TextPanel
            this.moveFocus(true);
        else if(this.focusedItem != null && this.focusedItem.type == 0)
        {
-           boolean actionKey;
-           if((actionKey = ((key == 6 || key == 14 && (this.style & 0x2000) == 0) | (key == 16) | (key == 19) | (key == 20)) ? true : false))
+           if((key == 6 || key == 14 && (this.style & 0x2000) == 0) | (key == 16) | (key == 19) | (key == 20))
            {
                triggeredItem = this.focusedItem;
                if(this.focusedItem.type == 0 && (this.focusedItem.subtype == 6 || this.focusedItem.subtype == 7 || this.focusedItem.subtype == 5))
@@ -330,22 +326,16 @@ public final class TextPanel
    {
        if(this.showLabels && (this.leftLabel != null || this.rightLabel != null))
        {
-           CanvasGraphics dc = graphics;
            int leftAnchor = -graphics.graphics.getTranslateX() + 1;
-           int anchorTop = 0;
-           dc = graphics;
            int rightAnchor = -graphics.graphics.getTranslateX() + GameApp.screenWidth - 1;
-           int anchorBottom = 0;
-           GameImage iconImage;
            if(this.leftIcon != null && this.showLeftIcon)
            {
                if(this.leftCommand != null && this.leftCommand.type == 4)
-                   graphics.drawImage(this.leftIcon, leftAnchor, GameApp.screenHeight + 25 - (iconImage = this.leftIcon).image.getHeight(), 36);
+                   graphics.drawImage(this.leftIcon, leftAnchor, GameApp.screenHeight + 25 - this.leftIcon.image.getHeight(), 36);
                else
                {
-                   int iconHalfWidth = (iconImage = this.leftIcon).image.getWidth() / 6 >> 1;
-                   int iconHalfHeight = (iconImage = this.leftIcon).image.getHeight() >> 1;
-                   dc = graphics;
+                   int iconHalfWidth = this.leftIcon.image.getWidth() / 6 >> 1;
+                   int iconHalfHeight = this.leftIcon.image.getHeight() >> 1;
                    int centerX = -graphics.graphics.getTranslateX() + 28;
                    if(leftAnimation != null)
                    {
@@ -362,12 +352,11 @@ public final class TextPanel
            if(this.rightIcon != null && this.showRightIcon)
            {
                if(this.rightCommand != null && this.rightCommand.type == 4)
-                   graphics.drawImage(this.rightIcon, rightAnchor, GameApp.screenHeight + 25 - (iconImage = this.rightIcon).image.getHeight(), 40);
+                   graphics.drawImage(this.rightIcon, rightAnchor, GameApp.screenHeight + 25 - this.rightIcon.image.getHeight(), 40);
                else
                {
-                   int iconHalfWidth = (iconImage = this.rightIcon).image.getWidth() / 6 >> 1;
-                   int iconHalfHeight = (iconImage = this.rightIcon).image.getHeight() >> 1;
-                   dc = graphics;
+                   int iconHalfWidth = this.rightIcon.image.getWidth() / 6 >> 1;
+                   int iconHalfHeight = this.rightIcon.image.getHeight() >> 1;
                    int centerX = -graphics.graphics.getTranslateX() + GameApp.screenWidth - 28;
                    if(rightAnimation != null)
                    {
@@ -382,7 +371,6 @@ public final class TextPanel
            else if(this.rightLabel != null && this.showRightIcon)
                TextDrawer.drawText(this.labelFontIndex, this.rightLabel, rightAnchor, GameApp.screenHeight - 25, 40);
        }
-       CanvasGraphics canvasGraphics = graphics;
        graphics.translate(this.xOrigin, this.yOrigin + this.topPadding);
        int itemsToDraw = this.visibleCount;
        int itemCount = this.items.size();
@@ -399,16 +387,11 @@ public final class TextPanel
                    itemToDraw.style = (byte)this.itemStyle;
                else
                    itemToDraw.style = itemToDraw.defaultStyle;
-           CanvasGraphics dc = graphics;
            int clipLeft = -graphics.graphics.getTranslateX();
-           int clipTop = 0;
-           dc = graphics;
            graphics.setClip(clipLeft, -graphics.graphics.getTranslateY(), GameApp.screenWidth, GameApp.screenHeight);
            int itemWidth = itemToDraw.width();
            int itemHeight = itemToDraw.height();
-           dc = graphics;
            itemToDraw.x = (short)(graphics.graphics.getTranslateX() + itemToDraw.offsetX);
-           dc = graphics;
            itemToDraw.y = (short)(graphics.graphics.getTranslateY() + itemToDraw.spacing);
            itemToDraw.itemWidth = (short)itemWidth;
            itemToDraw.itemHeight = (short)itemHeight;
@@ -429,7 +412,6 @@ public final class TextPanel
                this.listener.onItemAction(this, itemToDraw, this.alignment);
            else
                itemToDraw.paint(graphics, this.alignment);
-           canvasGraphics = graphics;
            graphics.translate(0, itemToDraw.spacing + itemToDraw.height());
            if(--itemsToDraw == 0)
                break;
@@ -450,8 +432,6 @@ public final class TextPanel
    public static String[] wrapText(String input, int maxWidth, int fontIndex)
    {
        Font textFont = Platform.fonts[fontIndex];
-       String textToWrap = input;
-       int wrapWidth = maxWidth;
        int paragraphLength = input.length();
        wordCount = 0;
        Vector wrappedLines = new Vector();
