@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GameApp extends ScreenBase
 {
 
-	private static final int PREF_MENU_NO = 2;
+	private static final int PREF_SOUND = 2;
 
 	/** 設定値 */
 	protected static byte[] prefs = new byte[]{0, 0, 0, 0};
@@ -655,9 +655,9 @@ public abstract class GameApp extends ScreenBase
 		f.close();
 	}
 
-	public final void onOrientationChange(int wants, int has)
+	public final void onOrientationChange(int width, int height)
 	{
-		if ((has != 240) && (wants != 0))
+		if ((height != 240) && (width != 0))
 		{
 			if (phase == 5)
 			{
@@ -667,8 +667,8 @@ public abstract class GameApp extends ScreenBase
 				{
 					SoundPlayer.playSound(0);
 				}
-				screenWidth = wants;
-				screenHeight = has;
+				screenWidth = width;
+				screenHeight = height;
 			}
 			return;
 		}
@@ -687,10 +687,10 @@ public abstract class GameApp extends ScreenBase
 		}
 
 		String msg = "Orientation not supported.";
-		if (wants > has) msg = "Please do not use landscape view as the application may not work properly.";
-		if (wants < has) msg = "Please do not use portrait view as the application may not work properly.";
+		if (width > height) msg = "Please do not use landscape view as the application may not work properly.";
+		if (width < height) msg = "Please do not use portrait view as the application may not work properly.";
 
-		messageLines = TextDrawer.wrapText(0, msg, wants);
+		messageLines = TextDrawer.wrapText(0, msg, width);
 		savedState = state;
 		savedPhase = phase;
 		phase = state = 5;
@@ -975,7 +975,7 @@ public abstract class GameApp extends ScreenBase
 		prefs[n] = (byte) val;
 		System.out.println("=================" + prefs[n]);
 		switch (n) {
-		case PREF_MENU_NO:
+		case PREF_SOUND:
 			if ((val == 0) || (val == 2)) {
 				SoundPlayer.stopSound();
 				return;
@@ -990,25 +990,25 @@ public abstract class GameApp extends ScreenBase
 
 	public static final byte getPreferenceMode(int n)
 	{
-		return prefs[PREF_MENU_NO];
+		return prefs[PREF_SOUND];
 	}
 
 	protected TextPanel createInitialForm()
 	{
-		initialChoice = prefs[PREF_MENU_NO];
+		initialChoice = prefs[PREF_SOUND];
 		System.out.println("getInitialForm>>>>>>>>>>>>");
 
 		if (!hasInitChoice)
 		{
-			setPreference(PREF_MENU_NO, 0);
+			setPreference(PREF_SOUND, 0);
 		}
 		else if (initialChoice > 0)
 		{
-			setPreference(PREF_MENU_NO, initialChoice);
+			setPreference(PREF_SOUND, initialChoice);
 		}
 		else
 		{
-			setPreference(PREF_MENU_NO, 1);
+			setPreference(PREF_SOUND, 1);
 		}
 
 		SoundPlayer.playSound(0);
@@ -1234,12 +1234,12 @@ public abstract class GameApp extends ScreenBase
 		form.handleKey(key);
 	}
 
-	protected boolean canHandleKey(int keyNum, int timeIdx)
+	protected boolean canHandleKey(int code, int digits)
 	{
 		return true;
 	}
 
-	protected abstract void onItemSelected(Item item, TextPanel paramTextPanel);
+	protected abstract void onItemSelected(Item item, TextPanel form);
 
-	protected void onItemAction(TextPanel form, Item item, int index) {}
+	protected void onItemAction(TextPanel form, Item item, int alignment) {}
 }

@@ -27,7 +27,7 @@ public final class GameScreen extends GameState {
     public static boolean menuActive = false;    // True for framed panels (background and side margins)
     private static boolean drawItems;     // If true, draw the GameData overlay under an open panel
     public static int smsDelay;          // Frames until the SMS panel is shown automatically
-    public static boolean musicOn;
+    public static boolean smsAfterExit;
     public static int menuSpacing = 200;
     private static int[][] levelGroups = {{6}, {5}, {4, 14}};  // Per level mode: levels that show a hint
     public static boolean extraFlag;
@@ -52,8 +52,8 @@ public final class GameScreen extends GameState {
     public static boolean isFinalLevel = false;
     public static int levelMode;         // 0 after startLevel(), 1 after restartLevel()
 
-    private static Sprite pauseMenu;      // Sprite drawn on the page screens
-    public static int spriteId;                  // Sprite set ID used for pauseMenu
+    private static Sprite pageSprite;      // Sprite drawn on the page screens
+    public static int spriteId;                  // Sprite set ID used for pageSprite
     private int lastInputFlags = 0;       // Keys pressed this frame (taken from GameState.pendingInput)
 
     // Constructor: takes the screen dimensions from GameApp
@@ -362,7 +362,7 @@ public final class GameScreen extends GameState {
                     if (GameData.active) {
                         GameData.update();
                     } else {
-                        pauseMenu.update();
+                        pageSprite.update();
                     }
                     if (levelProgress >= 7 && !GameData.active) {
                         closePanel();
@@ -374,7 +374,7 @@ public final class GameScreen extends GameState {
                     if (GameData.active) {
                         GameData.update();
                     } else {
-                        pauseMenu.update();
+                        pageSprite.update();
                     }
                     if (levelProgress >= 2 && !GameData.active) {
                         closePanel();
@@ -386,7 +386,7 @@ public final class GameScreen extends GameState {
                     if (GameData.active) {
                         GameData.update();
                     } else {
-                        pauseMenu.update();
+                        pageSprite.update();
                     }
                     if (levelProgress >= 2 && !GameData.active) {
                         closePanel();
@@ -400,7 +400,7 @@ public final class GameScreen extends GameState {
                     if (GameData.active) {
                         GameData.update();
                     } else {
-                        pauseMenu.update();
+                        pageSprite.update();
                     }
                     if (levelProgress >= 1 && !GameData.active) {
                         closePanel();
@@ -494,7 +494,7 @@ public final class GameScreen extends GameState {
         if (exitToMenu && menuItems == null) {
             exitToMenu = false;
             MenuScreen.instance.leaveStage();
-            if (musicOn) {
+            if (smsAfterExit) {
                 MenuScreen.instance.showPendingSms();
             }
         }
@@ -545,8 +545,8 @@ public final class GameScreen extends GameState {
                 case 5:
                 case 6:
                     paintMenu();
-                    if (pauseMenu != null) {
-                        pauseMenu.draw(GameState.halfWidth, 20 + 32 + 49);
+                    if (pageSprite != null) {
+                        pageSprite.draw(GameState.halfWidth, 20 + 32 + 49);
                     }
                     // Draw frame 0 of image 18 in the bottom-left corner
                     GameImage img = GameApp.images[18];
@@ -755,12 +755,12 @@ public final class GameScreen extends GameState {
     }
 
     public static void showPanel(int type, int id) {
-        // Ensure pauseMenu sprite is loaded before it is used
-        if (pauseMenu == null) {
+        // Ensure the page sprite is loaded before it is used
+        if (pageSprite == null) {
             Sprite.loadSpriteSet(spriteId);
             Sprite.releaseSpriteSet();
-            pauseMenu = new Sprite(spriteId);
-            pauseMenu.setFrame(0);
+            pageSprite = new Sprite(spriteId);
+            pageSprite.setFrame(0);
         }
         // Configure panel dimensions: full screen, anchored at top of screen
         menuActive = true;
@@ -810,12 +810,12 @@ public final class GameScreen extends GameState {
         showMenu(3, type, id, 10, 100, GameState.screenWidth - 10 * 2, 90, enabled ? 50 : -1);
     }
 
-    // Free pauseMenu sprite and related images
+    // Free the page sprite and related images
     private static void closePanel() {
         ready = false;
         showWindow = false;
-        Sprite.freeSprite(pauseMenu.handle);
-        pauseMenu = null;
+        Sprite.freeSprite(pageSprite.handle);
+        pageSprite = null;
         GameApp.images[35] = null;
         GameApp.images[34] = null;
     }
@@ -927,15 +927,15 @@ public final class GameScreen extends GameState {
             case 17:
                 return;
 
-            case 68: // 'D'
+            case 0x44: // * 4 4 #
                 pointCount += scoreStep;
                 return;
 
-            case 85: // 'U'
+            case 0x55: // * 5 5 #
                 creditsLeft++;
                 return;
 
-            case 102: // 'f'
+            case 0x66: // * 6 6 #
                 setLevelIndex(21);
                 tickCount = 1;
                 unlockedFlags[0] = true;
@@ -948,11 +948,11 @@ public final class GameScreen extends GameState {
                 GameData.score = 100000;
                 return;
 
-            case 136:
+            case 0x88: // * 8 8 #
                 startLevel();
                 return;
 
-            case 153:
+            case 0x99: // * 9 9 #
                 setLevelIndex(21);
                 return;
         }
@@ -997,5 +997,5 @@ public final class GameScreen extends GameState {
     private static int scrollIndex;     // First visible row of the open panel
     private static int visibleItems;      // Maximum number of rows visible at once
 
-    private static int scoreStep = 500;         // Amount added to pointCount by key 68
+    private static int scoreStep = 500;         // Amount added to pointCount by * 4 4 #
 }

@@ -235,9 +235,9 @@ public final class MenuScreen extends GameApp
     }
 
     /** Forms with a listener are painted here, one entry at a time. */
-    protected final void onItemAction(TextPanel form, Item item, int index)
+    protected final void onItemAction(TextPanel form, Item item, int alignment)
     {
-        item.paint(Platform.getGraphics(), index);
+        item.paint(Platform.getGraphics(), alignment);
     }
 
     /** The main menu: a title over the menu panel. */
@@ -281,11 +281,11 @@ public final class MenuScreen extends GameApp
     }
 
     /** Debug codes typed as * digits # during the stage. */
-    protected final boolean canHandleKey(int keyNum, int timeIdx)
+    protected final boolean canHandleKey(int code, int digits)
     {
         if (stage != null)
         {
-            stage.onKeyPressed(keyNum);
+            stage.onKeyPressed(code);
         }
         return true;
     }
@@ -330,13 +330,13 @@ public final class MenuScreen extends GameApp
         if (smsQueue.tickAndSave())
         {
             GameScreen.smsDelay = SMS_DELAY;
-            GameScreen.musicOn = true;
+            GameScreen.smsAfterExit = true;
         }
     }
 
     public final void showPendingSms()
     {
-        GameScreen.musicOn = false;
+        GameScreen.smsAfterExit = false;
         smsPanel.reflow();
         setForm(smsPanel);
     }
