@@ -25,13 +25,13 @@ public final class CanvasGraphics
     }
 
     // Draw image
-    public final void drawImage(final GameImage image, final int x2, final int y2, final int n) {
-        graphics.drawImage(image.image, x2, y2, n);
+    public final void drawImage(final GameImage image, final int x, final int y, final int anchor) {
+        graphics.drawImage(image.image, x, y, anchor);
     }
 
     // Draw part of image with transform
-    public final void drawImageRegion(final GameImage image, final int x2, final int y2, final int w2, final int h2, final int paramN, final int x3, final int y3, final int n) {
-        graphics.drawRegion(image.image, x2, y2, w2, h2, paramN, x3, y3, n);
+    public final void drawImageRegion(final GameImage image, final int srcX, final int srcY, final int width, final int height, final int transform, final int x, final int y, final int anchor) {
+        graphics.drawRegion(image.image, srcX, srcY, width, height, transform, x, y, anchor);
     }
 
     public final void setColor(int rgb) {
@@ -45,15 +45,15 @@ public final class CanvasGraphics
     /**
      * The arguments follow Graphics.fillRect: x, y, width, height.
      */
-    public final void fillRect(int x1,int y1, int x2,int y2) {
-        graphics.fillRect(x1,y1,x2,y2);
+    public final void fillRect(int x,int y, int width,int height) {
+        graphics.fillRect(x,y,width,height);
     }
 
     /**
      * The arguments follow Graphics.setClip: x, y, width, height.
      */
-    public final void setClip(int x1,int y1, int x2,int y2) {
-        graphics.setClip(x1,y1,x2,y2);
+    public final void setClip(int x,int y, int width,int height) {
+        graphics.setClip(x,y,width,height);
     }
 
     public final void translate(int dx,int dy) {

@@ -745,7 +745,7 @@ public abstract class GameApp extends ScreenBase
 				for (int i = 0; i < messageLines.length; i++)
 				{
 					g2.graphics.setFont(Platform.fonts[0]);
-					g2.graphics.drawString(messageLines[i], x, y, 17);
+					g2.graphics.drawString(messageLines[i], x, y, Graphics.TOP | Graphics.HCENTER);
 					y += rowHeight;
 				}
 		}
@@ -761,7 +761,7 @@ public abstract class GameApp extends ScreenBase
 				for (int shift = 4 * keyCount - 4, i = 0; i < keyCount; shift -= 4)
 				{
 					int v = keyBuffer >> shift & 0xF;
-					buffer[(m++)] = ((char)(v + 48));i++;
+					buffer[(m++)] = ((char)(v + '0'));i++;
 				}
 			}
 			g.setClip(0, 0, screenWidth, screenHeight);

@@ -214,22 +214,22 @@ final class GameCanvas extends Canvas implements Runnable {
 
 
         switch (n) {
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57: {
-                return 1 + (n - 48);
+            case KEY_NUM0:
+            case KEY_NUM1:
+            case KEY_NUM2:
+            case KEY_NUM3:
+            case KEY_NUM4:
+            case KEY_NUM5:
+            case KEY_NUM6:
+            case KEY_NUM7:
+            case KEY_NUM8:
+            case KEY_NUM9: {
+                return 1 + (n - KEY_NUM0);
             }
 
-            case 42:
+            case KEY_STAR:
                 return 11;
-            case 35:
+            case KEY_POUND:
                 return 12;
 
 

@@ -191,10 +191,10 @@ public final class MediaClip extends SoundClip implements PlayerListener
     @Override
     public final void playerUpdate(Player player, String event, Object eventData)
     {
-        if (event == "deviceAvailable")
+        if (event == PlayerListener.DEVICE_AVAILABLE)
         {
             GameCanvas.deviceBusy = false;
-        } else if (event == "deviceUnavailable")
+        } else if (event == PlayerListener.DEVICE_UNAVAILABLE)
         {
             GameCanvas.deviceBusy = true;
         }

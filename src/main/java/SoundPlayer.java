@@ -1,8 +1,9 @@
 public final class SoundPlayer {
     private static final int NULL_ID = -1;
-    private static final int TRANS = NULL_ID;
+    /** The loop count that makes a player loop until it is stopped. */
+    private static final int LOOP_FOREVER = -1;
     private static final byte[] GAIN_STEPS = {33, 66, 100};
-    private static final int[] typeMap = {0, 1, 4, TRANS, TRANS, TRANS, TRANS, 2, TRANS};
+    private static final int[] typeMap = {0, 1, 4, NULL_ID, NULL_ID, NULL_ID, NULL_ID, 2, NULL_ID};
     private static int soundEnabled = 100;
     private static int[] soundIds;
     private static SoundClip[] clips;
@@ -79,7 +80,7 @@ public final class SoundPlayer {
                 byte soundId = reader.readByte();
                 if (soundId >= 0) {
                     soundIds[soundId] = i;
-                    clip.setLoopCount(soundId <= 3 ? TRANS : 1);
+                    clip.setLoopCount(soundId <= 3 ? LOOP_FOREVER : 1);
                 }
             }
             // trailing per-clip value, not used
