@@ -16,7 +16,7 @@ public abstract class GameApp extends ScreenBase
 
 	// ==================================================================================================== >>> 内部状態
 
-	public static boolean exitPending = false;
+	public static boolean pauseShown = false;
 
 	public static boolean backEnabled = true;
 
@@ -187,11 +187,11 @@ public abstract class GameApp extends ScreenBase
 			return;
 		}
 
-		if (exitPending)
+		if (pauseShown)
 		{
 			if (key == 15)
 			{
-				exitPending = false;
+				pauseShown = false;
 				if (resetPending)
 				{
 					resetPending = false;
@@ -560,7 +560,7 @@ public abstract class GameApp extends ScreenBase
 			}
 			case 3:
 			{
-				if (exitPending)
+				if (pauseShown)
 				{
 					GameState.exitRequested = false;
 				}

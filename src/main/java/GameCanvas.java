@@ -4,7 +4,7 @@
  * initialises Platform, creates the scene, starts a GameLoop, then ticks the scene until stopGame
  * sets gameState to 1, after which the MIDlet is destroyed. Keys and two touch regions are mapped
  * to game key numbers for the scene. paint draws only when repaintAndWait asks for it, and shows a
- * pause screen while GameApp.exitPending is set.
+ * pause screen while GameApp.pauseShown is set.
  */
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -96,11 +96,11 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
-        // Setting GameApp.exitPending makes the next paint draw the pause screen in place of the
+        // Setting GameApp.pauseShown makes the next paint draw the pause screen in place of the
         // scene.
         hidden = true;
         shown = false;
-        GameApp.exitPending = true;
+        GameApp.pauseShown = true;
         System.out.println("hideNotify>>>>>>>>>>..");
 
         SoundClip.stopAll();
@@ -269,7 +269,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 // Resets any leftover translation so drawing starts from the screen origin.
                 g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-            if (GameApp.exitPending) {
+            if (GameApp.pauseShown) {
                 g.setFont(Platform.fonts[0]);
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);

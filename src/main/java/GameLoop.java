@@ -16,7 +16,7 @@ public final class GameLoop extends Thread
     {
         while (GameCanvas.getGameState() == 0)
         {
-            GameApp.suspended = GameApp.exitPending;
+            GameApp.suspended = GameApp.pauseShown;
             if (GameApp.suspended)
             {
                 GameCanvas.suspendTimer();

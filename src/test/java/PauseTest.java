@@ -19,12 +19,12 @@ public class PauseTest
         Emulator.waitUntil("the pause", () -> GameApp.suspended);
         Emulator.press(Emulator.RIGHT, Emulator.FIRE);
         assertEquals(30, level.playerX());
-        assertTrue(GameApp.exitPending);
+        assertTrue(GameApp.pauseShown);
 
         GameCanvas.instance.showNotify();
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitUntil("the game going on", () -> !GameApp.suspended);
-        assertFalse(GameApp.exitPending);
+        assertFalse(GameApp.pauseShown);
         assertEquals(3, GameApp.state);
         Emulator.press(Emulator.RIGHT);
         assertTrue(level.playerX() > 30);
